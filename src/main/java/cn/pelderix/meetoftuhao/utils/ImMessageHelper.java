@@ -120,12 +120,12 @@ public class ImMessageHelper {
 			// 接受邀请话题
 			keyTag = "jm_response_invitetheme_message_extra";
 		}
-		keyTag += MyApplication.currentUser.getId() + targetID;
+		keyTag += MyApplication.currentUser.getUserId() + targetID;
 		CacheStore.save(keyTag, messageExtra);
 
 		Logger.log("xxx","" + ActivityUtils.getTopActivityName(MyApplication.getInstance2()));
 
-		PrefStore.putString("jm_message_extra_cache_" + MyApplication.currentUser.getId() + targetID, keyTag);
+		PrefStore.putString("jm_message_extra_cache_" + MyApplication.currentUser.getUserId() + targetID, keyTag);
 		Logger.log("targetID  "+targetID+"  key",keyTag);
 
 		if(TextUtils.equals(ActivityUtils.getTopActivityName(MyApplication.getInstance2()), ChatFragmentActivity.class.getCanonicalName())){
@@ -195,7 +195,7 @@ public class ImMessageHelper {
 	 */
 	public static void updateRelationFull(String targetUserId,String contactState,String nextStep,Boolean isActive,String otherUserOnline,String otherSex,Boolean replyStatu,Boolean agreeStatu,String dateID){
 		
-		relationMap = relationMapCache.load("jm_relation_map" + MyApplication.getUserId() + targetUserId);
+		relationMap = relationMapCache.load("jm_relation_map" + MyApplication.getMyUserId() + targetUserId);
 		if (relationMap == null) {
 			relationMap = new ConcurrentHashMap<String,Object>();
 		}
@@ -209,7 +209,7 @@ public class ImMessageHelper {
 		if(agreeStatu != null){relationMap.put("agree_statu", agreeStatu);}
 		if(!TextUtils.isEmpty(dateID)){relationMap.put("date_id", dateID);}
 		
-		CacheStore.save("jm_relation_map" + MyApplication.getUserId() + targetUserId, relationMap);
+		CacheStore.save("jm_relation_map" + MyApplication.getMyUserId() + targetUserId, relationMap);
 		
 	}
 	
@@ -232,7 +232,7 @@ public class ImMessageHelper {
 	 */
 	public static void updateThemeRelation(String targetUserId,String nextStep,String themeID,Boolean ResponseTheme){
 		
-		relationMap = relationMapCache.load("jm_relation_map" + MyApplication.getUserId() + targetUserId);
+		relationMap = relationMapCache.load("jm_relation_map" + MyApplication.getMyUserId() + targetUserId);
 		if (relationMap == null) {
 			relationMap = new ConcurrentHashMap<String,Object>();
 		}
@@ -241,7 +241,7 @@ public class ImMessageHelper {
 		if(ResponseTheme != null){relationMap.put("response_theme", ResponseTheme);}
 		if(!TextUtils.isEmpty(nextStep)){relationMap.put("contact_state", nextStep);}
 		
-		CacheStore.save("jm_relation_map" + MyApplication.getUserId() + targetUserId, relationMap);
+		CacheStore.save("jm_relation_map" + MyApplication.getMyUserId() + targetUserId, relationMap);
 	}
 	
 	/**
@@ -251,14 +251,14 @@ public class ImMessageHelper {
 	 * @param relationType 关系类型
 	 */
 	public static void setRelationType(String targetUserId, Integer relationType) {
-		relationMap = relationMapCache.load("jm_relation_map" + MyApplication.getUserId() + targetUserId);
+		relationMap = relationMapCache.load("jm_relation_map" + MyApplication.getMyUserId() + targetUserId);
 		if (relationMap == null) {
 			relationMap = new ConcurrentHashMap<String,Object>();
 		}
 		if (relationMap.get("relationType") == null) {
 			relationMap.put("relationType", relationType);
 		}
-		CacheStore.save("jm_relation_map" + MyApplication.getUserId() + targetUserId, relationMap);
+		CacheStore.save("jm_relation_map" + MyApplication.getMyUserId() + targetUserId, relationMap);
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class ImMessageHelper {
 	 */
 	public static void markRelationApplied(String targetUserId) {
 		//关系统计
-		relationMap = relationMapCache.load("jm_relation_map" + MyApplication.getUserId() + targetUserId);
+		relationMap = relationMapCache.load("jm_relation_map" + MyApplication.getMyUserId() + targetUserId);
 		if (relationMap != null) {
 			Boolean hasRelation = (Boolean) relationMap.get("hasRelation");
 			
@@ -281,7 +281,7 @@ public class ImMessageHelper {
 						AnalyticsEvents.reportThemeRelation();
 					}
 					relationMap.put("hasRelation", true);
-					CacheStore.save("jm_relation_map" + MyApplication.getUserId() + targetUserId, relationMap);
+					CacheStore.save("jm_relation_map" + MyApplication.getMyUserId() + targetUserId, relationMap);
 				}
 			}
 		}
@@ -293,20 +293,20 @@ public class ImMessageHelper {
 	 * @param targetUserId 对方userID
 	 */
 	public static void markMailRead(String targetUserId) {
-		relationMap = relationMapCache.load("jm_relation_map" + MyApplication.getUserId() + targetUserId);
+		relationMap = relationMapCache.load("jm_relation_map" + MyApplication.getMyUserId() + targetUserId);
 		if(relationMap != null){
 			Boolean nonAdminMailRead = (Boolean) relationMap.get("nonAdminMailRead");
 			if (nonAdminMailRead == null || !nonAdminMailRead) {
 				AnalyticsEvents.reportMailRead();
 				relationMap.put("nonAdminMailRead", true);
-				CacheStore.save("jm_relation_map" + MyApplication.getUserId() + targetUserId, relationMap);
+				CacheStore.save("jm_relation_map" + MyApplication.getMyUserId() + targetUserId, relationMap);
 			}
 		}
 	}
 	
 
 	public static ConcurrentHashMap<String,Object> getRelationMap(String targetUserId){
-		relationMap = relationMapCache.load("jm_relation_map" + MyApplication.getUserId() + targetUserId);
+		relationMap = relationMapCache.load("jm_relation_map" + MyApplication.getMyUserId() + targetUserId);
 		if(relationMap == null){
 			return null;
 		}
@@ -318,7 +318,7 @@ public class ImMessageHelper {
 	 * @param relationMap 关系数据
 	 */
 	public static void saveRelationMap(String targetUserId,ConcurrentHashMap<String, Object> relationMap){
-		CacheStore.save("jm_relation_map" + MyApplication.getUserId() + targetUserId, relationMap);
+		CacheStore.save("jm_relation_map" + MyApplication.getMyUserId() + targetUserId, relationMap);
 	}
 	
 
@@ -356,7 +356,7 @@ public class ImMessageHelper {
 		long linked_id = obj.optLong("linked_id");
 		// 跳转礼物
 		if (TextUtils.equals(jumptype, "giftjump")) {
-			PrefStore.putLong("gift_userId", MyApplication.getUserId());
+			PrefStore.putLong("gift_userId", MyApplication.getMyUserId());
 			intent.setClass(mContext, GiftActivity.class);
 			mContext.startActivity(intent);
 		} else if (TextUtils.equals(jumptype, "noop")) {
@@ -391,7 +391,7 @@ public class ImMessageHelper {
 			intent.setClass(mContext, MeHomeActivity.class);
 			mContext.startActivity(intent);
 		} else if (TextUtils.equals(jumptype, "userinfojump")) {// 用户资料
-			if (TextUtils.equals(linked_id + "", MyApplication.getUserId() + "")) {
+			if (TextUtils.equals(linked_id + "", MyApplication.getMyUserId() + "")) {
 				intent.setClass(mContext, MeHomeActivity.class);
 				mContext.startActivity(intent);
 			} else {
@@ -452,7 +452,7 @@ public class ImMessageHelper {
 		} else if (TextUtils.equals(extratype, "add_gift_reply_date")) {
 			String dateId = obj.optString("date_id");
 			String senduserid = obj.optString("send_user_id");
-			if (TextUtils.isEmpty(dateId) == false && TextUtils.equals(senduserid, MyApplication.getUserId() + "") == false) {
+			if (TextUtils.isEmpty(dateId) == false && TextUtils.equals(senduserid, MyApplication.getMyUserId() + "") == false) {
 				PrefStore.putLong("replyList_dateId", Long.parseLong(dateId));
 				mContext.startActivity(new Intent(mContext, ReplyListActivity.class));
 			}
@@ -514,7 +514,7 @@ public class ImMessageHelper {
 							String extra = ImMessageHelper.getMessageExtra(messages.get(0));
 
 							if(messages.size()>1){
-								if(TextUtils.isEmpty(ImMessageHelper.getMessageExtra(messages.get(1))) && (!TextUtils.equals(messages.get(0).getSenderUserId(),MyApplication.currentUser.getId()+"")) ){
+								if(TextUtils.isEmpty(ImMessageHelper.getMessageExtra(messages.get(1))) && (!TextUtils.equals(messages.get(0).getSenderUserId(),MyApplication.currentUser.getUserId()+"")) ){
 									MobclickAgentUtil.reportManualReply();
 									Logger.log("xxx","总手动回复统计");
 								}
@@ -523,12 +523,12 @@ public class ImMessageHelper {
 
 							if(ImMessageHelper.parseJson(extra) != null){
 								JSONObject object = ImMessageHelper.parseJson(extra);
-								if(object != null && TextUtils.equals(object.optString("extratype"), "sayhello") && object.isNull("replycontent") && (!TextUtils.equals(messages.get(0).getSenderUserId(),MyApplication.currentUser.getId()+"")) ){
+								if(object != null && TextUtils.equals(object.optString("extratype"), "sayhello") && object.isNull("replycontent") && (!TextUtils.equals(messages.get(0).getSenderUserId(),MyApplication.currentUser.getUserId()+"")) ){
 									MobclickAgentUtil.reportSecondQa();
 									Logger.log("xxx", "回复二次QA");
 
 								}
-								if(object != null && TextUtils.equals(object.optString("extratype"), "hello_gift")&& (!TextUtils.equals(messages.get(0).getSenderUserId(),MyApplication.currentUser.getId()+""))){
+								if(object != null && TextUtils.equals(object.optString("extratype"), "hello_gift")&& (!TextUtils.equals(messages.get(0).getSenderUserId(),MyApplication.currentUser.getUserId()+""))){
 									MobclickAgentUtil.reportGiftReply();
 									Logger.log("xxx","回复送礼消息");
 								}
@@ -598,7 +598,7 @@ public class ImMessageHelper {
 		if(user == null){
 			return;
 		}
-		final Long targetID = user.getId();
+		final Long targetID = user.getUserId();
 		if (RongIM.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)) {
 			if (first_reply.contains("invitedate") || (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(Content) && !TextUtils.isEmpty(url))) {
 				if (startChat) {

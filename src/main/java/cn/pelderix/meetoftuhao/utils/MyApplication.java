@@ -28,7 +28,7 @@ import cn.pelderix.meetoftuhao.chat.ChatManager;
 import cn.pelderix.meetoftuhao.db.UserInfoDao;
 import cn.pelderix.meetoftuhao.module.base.activity.HomeActivity;
 import cn.pelderix.meetoftuhao.module.base.activity.LoadingActivity;
-import cn.pelderix.meetoftuhao.module.base.helper.LoginChecker;
+import cn.pelderix.meetoftuhao.module.base.login.LoginChecker;
 import cn.pelderix.meetoftuhao.module.base.view.widget.floating.FloatWindow;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
@@ -51,10 +51,10 @@ import frame.base.FrameApplication;
 import frame.env.EnvInfo;
 import frame.http.HttpInvoker;
 import frame.http.request.HttpRequest;
-import frame.utils.CacheStore;
-import frame.utils.FileUtils;
-import frame.utils.Logger;
-import frame.utils.PrefStore;
+import frame.util.CacheStore;
+import frame.util.FileUtils;
+import frame.util.Logger;
+import frame.util.PrefStore;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
@@ -94,6 +94,8 @@ import org.json.JSONObject;
 public class MyApplication extends FrameApplication {
 
 	public static boolean flag = false;
+	public static Class<?> otherClass;
+	public static String selectedCity;
 	public static String audioCachePath;
 	public static String videoCachePath;
 	public static String imgCachePath2;
@@ -180,7 +182,7 @@ public class MyApplication extends FrameApplication {
 			CacheStore<UserSaveData> dataStore = new CacheStore<UserSaveData>();
 			// With no saved data, currentUser stays null and userDataConfig keeps its default
 			// instance.
-			UserSaveData data = (UserSaveData) dataStore.read("user");
+			UserSaveData data = (UserSaveData) dataStore.load("user");
 			if (data != null) {
 				currentUser = data.user;
 				userDataConfig = data.dataConfig;
@@ -315,7 +317,7 @@ public class MyApplication extends FrameApplication {
 	 */
 	public static String getUmengChannel() {
 		if (umengChannel == null) {
-			umengChannel = com.umeng.analytics.a.b(getInstance2());
+			umengChannel = com.umeng.commonsdk.utils.UMUtils.getChannelByXML(getInstance2());
 		}
 		return umengChannel;
 	}
@@ -323,7 +325,7 @@ public class MyApplication extends FrameApplication {
 	/**
 	 * Null when logged out, so unboxing the result without a check throws.
 	 */
-	public static Long getUserId() {
+	public static Long getMyUserId() {
 		if (currentUser == null) {
 			return null;
 		}
@@ -622,7 +624,7 @@ public class MyApplication extends FrameApplication {
 			public UserInfo getUserInfo(String userId) {
 
 				UserInfo rsult = null;
-				if (MyApplication.getUserId() != null && (MyApplication.getUserId() + "").equals(userId)) {
+				if (MyApplication.getMyUserId() != null && (MyApplication.getMyUserId() + "").equals(userId)) {
 					rsult = new UserInfo(currentUser.getUserId() + "", currentUser.getNickname(), Uri.parse(currentUser.getHeadUrl()));
 				} else {
 					if (userInfoCache.containsKey(userId)) {
@@ -745,7 +747,7 @@ public class MyApplication extends FrameApplication {
 		Logger.log("xxx", "断开连接(默认断开后接收 Push 消息)");
 		RongIM.getInstance().disconnect();
 
-		MobclickAgent.c(context);
+		MobclickAgent.onKillProcess(context);
 		LoginChecker.stop();
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}

@@ -21,10 +21,10 @@ import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
-import cn.pelderix.meetoftuhao.module.base.view.ConfirmDialog;
+import cn.pelderix.meetoftuhao.module.date.view.ConfirmDialog;
 
 import frame.listener.DebounceClickListener;
-import frame.log.Logger;
+import frame.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,7 +91,7 @@ public class RecordVideoActivity extends BaseActivity implements
 				// state instead of leaving. With no clip, it finishes.
 				if (videoPath != null && ! videoPath.equals("")) {
 					dialog = new ConfirmDialog(RecordVideoActivity.this, R.style.Dialog);
-					dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+					dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 						@Override
 						public void onConfirm() {
 							playButton.setOnClickListener(null);
@@ -630,7 +630,7 @@ public class RecordVideoActivity extends BaseActivity implements
 					// set by a stop or by reaching the limit.
 					if (videoPath != null && hasRecording) {
 						dialog = new ConfirmDialog(RecordVideoActivity.this, R.style.Dialog);
-						dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+						dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 							@Override
 							public void onConfirm() {
 								playButton.setOnClickListener(null);

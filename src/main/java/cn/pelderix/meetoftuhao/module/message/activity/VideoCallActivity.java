@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.api.ApiUrls;
-import cn.pelderix.meetoftuhao.net.ApiRequest;
+import cn.pelderix.meetoftuhao.api.ApiRequest;
 import cn.pelderix.meetoftuhao.module.message.view.CVideoView;
 import cn.pelderix.meetoftuhao.module.pay.activity.QuickPayActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;

@@ -42,7 +42,7 @@ public class ExtraTextMessageProvider extends TextMessageItemProvider {
         final boolean needReadReceipt = RongIMClient.getInstance().getReadReceipt();
         //自己发出超过30秒仍为已发送状态的消息，强制显示为已读
         if (needReadReceipt && message.getSentStatus() == Message.SentStatus.SENT &&
-                TextUtils.equals(message.getSenderUserId(), MyApplication.getUserId()+"")) {
+                TextUtils.equals(message.getSenderUserId(), MyApplication.getMyUserId()+"")) {
             long now = System.currentTimeMillis();
             if ((now - message.getSentTime()) > 30 * 1000L) {
                 message.setSentStatus(Message.SentStatus.READ);

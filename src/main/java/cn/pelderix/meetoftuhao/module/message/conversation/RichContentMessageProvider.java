@@ -189,7 +189,7 @@ public class RichContentMessageProvider extends IContainerItemProvider.MessagePr
                 }
 
                 return;
-            } else if (dateJson != null && !dateJson.isNull("extratype") && TextUtils.equals(dateJson.optString("extratype"), "personal_card ")) {  // 个人名片
+            } else if (dateJson != null && !dateJson.isNull("extratype") && TextUtils.equals(dateJson.optString("extratype"), "personal_card")) {  // 个人名片
                 holder.layout.setVisibility(View.GONE);
                 holder.dateLayout.setVisibility(View.GONE);
                 holder.cardLayout.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public class FreeChatLimiter {
         if (!isFreeChatAvailable(id)) {
             return false;
         }
-        Map<String, Integer> freeChatCache = (Map<String, Integer>) new CacheStore<>().get("freeChatCache");
+        Map<String, Integer> freeChatCache = (Map<String, Integer>) new CacheStore<>().load("freeChatCache");
         if (freeChatCache == null) {
             freeChatCache = new HashMap<>();
         }
@@ -95,7 +95,7 @@ public class FreeChatLimiter {
         }
         MessageContent messageContent = message.getContent();
 
-        Map<String, Integer> freeChatCache = (Map<String, Integer>) new CacheStore<>().get("freeChatCache");
+        Map<String, Integer> freeChatCache = (Map<String, Integer>) new CacheStore<>().load("freeChatCache");
         if (freeChatCache == null) {
             freeChatCache = new HashMap<>();
         }
@@ -109,7 +109,7 @@ public class FreeChatLimiter {
         }
         CacheStore.save("freeChatCache", freeChatCache);
 
-        String chatMessageId = PrefStore.getString("jm_message_extra_cache_" + MyApplication.getUserId()
+        String chatMessageId = PrefStore.getString("jm_message_extra_cache_" + MyApplication.getMyUserId()
                 + message.getTargetId());
         if (new CacheStore<>().get(chatMessageId) != null) {
             CacheStore.remove(chatMessageId);

@@ -42,8 +42,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import frame.analytics.AnalyticsEvents;
 import frame.analytics.LocalMicrospotUtil;
 import frame.analytics.service.MyBackService;
-import frame.http.base.ApiResponse;
-import frame.storage.PrefStore;
+import frame.http.response.ApiResponse;
+import frame.util.PrefStore;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -96,12 +96,12 @@ public class PayActivity1 extends BaseActivity implements
                     if (payConfirmDialog == null) {
                         payConfirmDialog = new ConfirmDialog(PayActivity1.this, R.style.Dialog);
                         payConfirmDialog.setCancelable(false);
-                        payConfirmDialog.setTips("是否已完成本次支付？");
+                        payConfirmDialog.setMessage("是否已完成本次支付？");
                         payConfirmDialog.cancelButton.setText("未完成");
-                        payConfirmDialog.sureButton.setText("已完成");
-                        payConfirmDialog.sureButton.setTag("123");
+                        payConfirmDialog.confirmButton.setText("已完成");
+                        payConfirmDialog.confirmButton.setTag("123");
                     }
-                    payConfirmDialog.setOnCancelListener(new ConfirmDialog.ConfirmListener() {
+                    payConfirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             showLoadingDialog(null);
@@ -166,13 +166,13 @@ public class PayActivity1 extends BaseActivity implements
                             @Override
                             public void unreceived() {
                                 showLoadingDialog(null);
-                                ApiRequest.refreshUserInfo(payTag.getUserId(), 0).sendWithTag(getSelf(), 666, "refresh");
+                                ApiRequest.refreshUserInfo(payTag.getUserId(), 0).send(getSelf(), 666, "refresh");
                             }
 
                             @Override
                             public void received() {
                                 showLoadingDialog(null);
-                                ApiRequest.refreshUserInfo(payTag.getUserId(), 0).sendWithTag(getSelf(), 777, "refresh");
+                                ApiRequest.refreshUserInfo(payTag.getUserId(), 0).send(getSelf(), 777, "refresh");
                             }
                         });
                     }
@@ -205,13 +205,13 @@ public class PayActivity1 extends BaseActivity implements
                         .putExtra("conversionType", "MOBILEAPP_COST")
                         .putExtra("price", payTag.getPrice()));
 
-                LocalMicrospotUtil.startSubmitService(MyApplication.currentUser, MyApplication.appConfig);
+                LocalMicrospotUtil.startSubmitService(MyApplication.currentUser, MyApplication.flag);
                 // 同步会员数据
                 if (TextUtils.isEmpty(PrefStore.getString("bound_phone_number"))) {// 未绑定手机时显示绑定手机
                     handler.sendEmptyMessage(888);
                 } else {
                     showLoadingDialog(null);
-                    ApiRequest.refreshUserInfo(payTag.getUserId(), 0).sendWithTag(getSelf(), 666, "refresh");
+                    ApiRequest.refreshUserInfo(payTag.getUserId(), 0).send(getSelf(), 666, "refresh");
                 }
                 if (payTag.getPayType().equals("Recharge")) {
                     MobclickAgentUtil.countRechargeSuccess(payTag.getPrice());
@@ -233,7 +233,7 @@ public class PayActivity1 extends BaseActivity implements
                 boolean usewap = intent.getBooleanExtra("usewap", false);// 是否走WAP支付
                 // 上报支付错误信息
                 if (!"skinPeeler".equals("youyuan") && !TextUtils.isEmpty(outTradeNo)) {
-                    ApiRequest.reportPayFailure(way2pay, outTradeNo, errCode, errString, usewap).sendWithTag(getSelf(), 0, "returnPayMsg");
+                    ApiRequest.reportPayFailure(way2pay, outTradeNo, errCode, errString, usewap).send(getSelf(), 0, "returnPayMsg");
                 }
                 dismissConfirmDialog();
             }
@@ -489,7 +489,7 @@ public class PayActivity1 extends BaseActivity implements
     }
 
     @Override
-    public void handleResponse(ApiResponse response, int messageCode) {
+    public void onResponse(ApiResponse response, int messageCode) {
         dismissProgress();
 
         JSONObject rootJson = response.getJson();
@@ -510,7 +510,7 @@ public class PayActivity1 extends BaseActivity implements
                 }
             } else {
                 MyApplication.currentUser.setDataConfigState(1);
-                MyApplication.refreshUserState();
+                MyApplication.saveUserData();
             }
             if (MyApplication.otherClass == null) {
                 openActivity(PhoneBoundActivity.class);
@@ -652,17 +652,17 @@ public class PayActivity1 extends BaseActivity implements
         if (webPayReady) {
             payWithLorrotro(outTradeNo, json, payType);
         } else {
-            showProgressDialog("正在请求支付");
-            com.lorrotro.webpay.b.a(this).a(new com.lorrotro.webpay.a_2() {
+            showLoadingDialog("正在请求支付");
+            com.lorrotro.webpay.SdkManager.getInstance(this).init(new com.lorrotro.webpay.InitListener() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     dismissProgress();
                     webPayReady = true;
                     payWithLorrotro(outTradeNo, json, payType);
                 }
 
                 @Override
-                public void b() {
+                public void onFailure() {
                     dismissProgress();
                     showToast("请求支付失败，请稍后重试或选择其它支付方式");
                 }
@@ -674,18 +674,18 @@ public class PayActivity1 extends BaseActivity implements
      * 使用掌灵支付
      */
     private void payWithLorrotro(final String outTradeNo, JSONObject json, final String payType) {
-        com.lorrotro.webpay.manager.b.a(this, outTradeNo, json.optString("total_fee"), json.optString("body"),
+        com.lorrotro.webpay.manager.PayManager.startPay(this, outTradeNo, json.optString("total_fee"), json.optString("body"),
                 json.optString("attach"), json.optString("goods_tag"), json.optString("notify_url"),
                 json.optString("nonce_str"), json.optString("time_start"), json.optString("time_expire"),
-                new com.lorrotro.webpay.manager.a() {
+                new com.lorrotro.webpay.manager.PayCallback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         showToast("支付很是成功！");
                         sendBroadcast(new Intent("action_order_payment_success").putExtra("way2pay", 2));
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onResult(String s) {
                         showLoadingDialog(null);
                         if (TextUtils.equals(payType, "wechatwap")) {
                             ApiRequest.queryPayResult("gosingpay_wechat", outTradeNo).send(getSelf(), 312);
@@ -698,9 +698,9 @@ public class PayActivity1 extends BaseActivity implements
 
     private void showExitDialog() {
         ExitConfirmDialog dialog = new ExitConfirmDialog(this, 2);
-        dialog.setListener(new ExitConfirmDialog.ExitConfirmListener() {
+        dialog.setConfirmListener(new ExitConfirmDialog.ExitConfirmListener() {
             @Override
-            public void onSure() {
+            public void onConfirm() {
                 finish();
             }
 

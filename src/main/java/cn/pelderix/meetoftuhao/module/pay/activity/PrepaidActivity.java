@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
-import cn.pelderix.meetoftuhao.net.ApiRequest;
+import cn.pelderix.meetoftuhao.api.ApiRequest;
 import cn.pelderix.meetoftuhao.module.date.view.ConfirmDialog;
 import cn.pelderix.meetoftuhao.module.find.activity.GainFcionActivity;
 import cn.pelderix.meetoftuhao.utils.ActivityUtils;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.http.response.ApiResponse;
-import frame.storage.PrefStore;
+import frame.util.PrefStore;
 
 import org.json.JSONObject;
 
@@ -66,7 +66,7 @@ public class PrepaidActivity extends BaseActivity {
         // The claim state is reloaded each time the screen comes back to the front, not only when
         // it is created.
         showLoadingDialog("");
-        ApiRequest.getPhoneBillInfo().execute(PrepaidActivity.this.getSelf(), 111);
+        ApiRequest.getPhoneBillInfo().send(PrepaidActivity.this.getSelf(), 111);
         // 取消掉上一次的提示框
         if (confirmDialog != null && confirmDialog.isShowing()) {
             confirmDialog.dismiss();
@@ -95,10 +95,10 @@ public class PrepaidActivity extends BaseActivity {
                         if (confirmDialog == null) {
                             confirmDialog = new ConfirmDialog(PrepaidActivity.this,
                                     R.style.Dialog);
-                            confirmDialog.returnBtn.setText("返回");
-                            confirmDialog.submitBtn.setText("提交");
+                            confirmDialog.cancelButton.setText("返回");
+                            confirmDialog.confirmButton.setText("提交");
                             // 设置取消按钮监听
-                            confirmDialog.returnBtn
+                            confirmDialog.cancelButton
                                     .setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -115,7 +115,7 @@ public class PrepaidActivity extends BaseActivity {
                             public void onConfirm() {
                                 showLoadingDialog("");
                                 ApiRequest.savePhoneBillNumber(phoneNumber)
-                                        .execute(PrepaidActivity.this.getSelf(), 222);
+                                        .send(PrepaidActivity.this.getSelf(), 222);
                             }
                         });
                         confirmDialog.show();
@@ -173,7 +173,7 @@ public class PrepaidActivity extends BaseActivity {
     @Override
     public void onResponse(ApiResponse response, int reqId) {
         super.onResponse(response, reqId);
-        JSONObject jresp = response.getJsonObject();
+        JSONObject jresp = response.getJson();
         // The loading dialog is closed before the ret check, so it also goes away on an error.
         dismissProgress();
         // Any ret other than 0 shows the server message and leaves every view unchanged, for both

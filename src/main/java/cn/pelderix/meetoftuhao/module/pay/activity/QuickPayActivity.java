@@ -24,7 +24,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.bean.Vip;
 import cn.pelderix.meetoftuhao.bean.VipTag;
-import cn.pelderix.meetoftuhao.net.ApiRequest;
+import cn.pelderix.meetoftuhao.api.ApiRequest;
 import cn.pelderix.meetoftuhao.parser.ExtraParser;
 import cn.pelderix.meetoftuhao.module.pay.adapter.VipTypeAdapter;
 import cn.pelderix.meetoftuhao.module.pay.view.ExitConfirmDialog;
@@ -46,7 +46,7 @@ import frame.analytics.LocalMicrospotUtil;
 import frame.analytics.service.MyBackService;
 import frame.http.response.ApiResponse;
 import frame.listener.DebounceClickListener;
-import frame.prefs.PrefStore;
+import frame.util.PrefStore;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -116,7 +116,7 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 		if(awaitingWechatResult){
 			showLoadingDialog(null);
-			ApiRequest.queryOrderStatus("weixin", outTradeNo).send(getSelf(), 212);
+			ApiRequest.queryPayResult("weixin", outTradeNo).send(getSelf(), 212);
 			awaitingWechatResult = false;
 		}
 	}
@@ -216,18 +216,18 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
 		
 		if(selectedVipTag.getPhoneRequired() == 0){ //无需输入手机账号
 			showLoadingDialog(null);
-			ApiRequest.createOrder(selectedVipTag.getId(), way2pay ,null,-1,"").send(getSelf(), requestCode);
+			ApiRequest.createVipOrder(selectedVipTag.getId(), way2pay ,null,-1,"").send(getSelf(), requestCode);
 			setPayButtonsEnabled(false);
 		}else{
-			String phoneNumber = getInputText(phoneEdit);
+			String phoneNumber = getTrimmedText(phoneEdit);
 			if(!TextUtils.isEmpty(phoneNumber) && !ActivityUtils.isPhoneNumber(phoneNumber)){
 				showToast("手机号格式不对");
 			}else{
 				showLoadingDialog(null);
-				ApiRequest.createOrder(selectedVipTag.getId(), way2pay ,null,-1, phoneNumber).send(getSelf(), requestCode);
+				ApiRequest.createVipOrder(selectedVipTag.getId(), way2pay ,null,-1, phoneNumber).send(getSelf(), requestCode);
 				setPayButtonsEnabled(false);
 				if(!TextUtils.isEmpty(phoneNumber)) {
-					PrefStore.put("vip_phone_bill" + MyApplication.currentUser.getUserId(), phoneNumber);
+					PrefStore.putString("vip_phone_bill" + MyApplication.currentUser.getUserId(), phoneNumber);
 				}
 			}
 		}
@@ -244,7 +244,7 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onApiResponse(ApiResponse apiResponse, int requestCode) {
+	public void onResponse(ApiResponse apiResponse, int requestCode) {
 		dismissProgress();
 		JSONObject jsonObject = apiResponse.getJson();
 		int ret = jsonObject.optInt("ret");
@@ -352,10 +352,10 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
 
 		case 666:
 			if(ret == 0){
-				ExtraParser.parseUserInfo(jsonObject, false);
+				ExtraParser.parse(jsonObject, false);
 				if(MyApplication.currentUser.getVipStatus() == null || MyApplication.currentUser.getVipStatus() == 0){
 					MyApplication.currentUser.setVipStatus(1);
-					MyApplication.saveCurrentUser();
+					MyApplication.saveUserData();
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -437,7 +437,7 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
 		if(webPayReady) {
 			launchLorrotroPay(outTradeNo, orderData, payWay);
 		} else {
-			showProgressDialog("正在请求支付");
+			showLoadingDialog("正在请求支付");
 			SdkManager.getInstance(this).init(new InitListener() {
 				@Override
 				public void onSuccess() {
@@ -477,9 +477,9 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
 					public void onResult(String result) {
 						showLoadingDialog(null);
 						if(TextUtils.equals(payWay, "wechatwap")) {
-							ApiRequest.queryOrderStatus("gosingpay_wechat", outTradeNo).send(getSelf(), 312);
+							ApiRequest.queryPayResult("gosingpay_wechat", outTradeNo).send(getSelf(), 312);
 						} else {
-							ApiRequest.queryOrderStatus("gosingpay_aliwap", outTradeNo).send(getSelf(), 311);
+							ApiRequest.queryPayResult("gosingpay_aliwap", outTradeNo).send(getSelf(), 311);
 						}
 					}
 				},
@@ -499,17 +499,17 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
 				LocalMicrospotUtil.startSubmitService(MyApplication.currentUser, MyApplication.flag);
 				
 				MyApplication.currentUser.setVipStatus(1);
-				MyApplication.saveCurrentUser();
+				MyApplication.saveUserData();
 				
 				showLoadingDialog(null);
-				ApiRequest.requestMyDataConfig(selectedVipTag.getTypeId(), 0).send(getSelf(), 666,"refreshMyDataConfig");
+				ApiRequest.refreshUserInfo(selectedVipTag.getTypeId(), 0).send(getSelf(), 666,"refreshMyDataConfig");
 				
-				PrefStore.put("BuyVipSuccess", true);
+				PrefStore.putBoolean("BuyVipSuccess", true);
 				
 				InformationNotificationMessage informationNotificationMessage =
 						InformationNotificationMessage.obtain("您已开启VIP专属客服");
 				RongIM.getInstance().insertMessage(Conversation.ConversationType.CUSTOMER_SERVICE,
-						"YOUR_RONGCLOUD_KEFU_ID", MyApplication.getUserId() + "", informationNotificationMessage, null);
+						"YOUR_RONGCLOUD_KEFU_ID", MyApplication.getMyUserId() + "", informationNotificationMessage, null);
 				RongIM.getInstance().setConversationToTop(Conversation.ConversationType.CUSTOMER_SERVICE,
 						"YOUR_RONGCLOUD_KEFU_ID", true, null);
 				awaitingWechatResult = false;
@@ -539,7 +539,7 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
 	
 	private void showExitDialog(){
 		ExitConfirmDialog exitConfirmDialog = new ExitConfirmDialog(this, 1);
-		exitConfirmDialog.setListener(new ExitConfirmDialog.ExitConfirmListener() {
+		exitConfirmDialog.setConfirmListener(new ExitConfirmDialog.ExitConfirmListener() {
 
 			@Override
 			public void onConfirm() {

@@ -28,8 +28,8 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.MobclickAgentUtil;
 import cn.pelderix.meetoftuhao.utils.SessionJumper;
 
-import frame.net.response.ApiResponse;
-import frame.prefs.PrefStore;
+import frame.http.response.ApiResponse;
+import frame.util.PrefStore;
 
 import java.text.DecimalFormat;
 import java.util.Vector;
@@ -101,17 +101,17 @@ public class RechargeActivity extends BaseActivity {
         // sent to log in.
         Class<?> openPopClass = (Class<?>) getIntent().getSerializableExtra("jump_class_after_openvip_success");
         // For example, a balance of 12345 becomes "12,345" where the locale groups with commas.
-        originalBalance = "" + new DecimalFormat("#,##0").format(MyApplication.user.getCoin());
+        originalBalance = "" + new DecimalFormat("#,##0").format(MyApplication.currentUser.getCoin());
         MobclickAgentUtil.reportMatchSecond();
         MobclickAgentUtil.reportMatchSecondSub();
 
         if (openPopClass != null) {
-            MyApplication.jumpClassAfterPay = openPopClass;
+            MyApplication.otherClass = openPopClass;
         }
 
         // Without a user id the page goes to login and finishes. No layout is set, so none of the
         // views below exist on this path.
-        if (MyApplication.getUserId() == null) {
+        if (MyApplication.getMyUserId() == null) {
             SessionJumper.jumpToLogin(getSelf(), RechargeActivity.class);
             this.finish();
         } else {
@@ -140,7 +140,7 @@ public class RechargeActivity extends BaseActivity {
                 public void onClick(View view) {
                     // An unchanged balance means nothing was bought, so the user is asked to
                     // confirm leaving. After any change the page just closes.
-                    if (originalBalance.equals("" + new DecimalFormat("#,##0").format(MyApplication.user.getCoin()))) {
+                    if (originalBalance.equals("" + new DecimalFormat("#,##0").format(MyApplication.currentUser.getCoin()))) {
                         showExitDialog();
                     } else {
                         finish();
@@ -173,7 +173,7 @@ public class RechargeActivity extends BaseActivity {
 
             showLoadingDialog(null);
             // Loads the recharge tiers. The result is handled in onResponse under code 111.
-            ApiRequest.getInstance().request(getSelf(), 111);
+            ApiRequest.getInstance().send(getSelf(), 111);
         }
     }
 
@@ -181,16 +181,16 @@ public class RechargeActivity extends BaseActivity {
     private void trackJumpBack() {
         // Reports an event chosen by the page that opened this one. The match is by exact class,
         // and a null or unlisted class reports nothing.
-        if (MyApplication.jumpClassAfterPay != null) {
-            if (MyApplication.jumpClassAfterPay == ChargeCreateDateActivity.class) {
+        if (MyApplication.otherClass != null) {
+            if (MyApplication.otherClass == ChargeCreateDateActivity.class) {
                 MobclickAgentUtil.reportProfileThirdSubDetail();
-            } else if (MyApplication.jumpClassAfterPay == ReplyListActivity.class) {
+            } else if (MyApplication.otherClass == ReplyListActivity.class) {
                 MobclickAgentUtil.reportReplyStatus();
-            } else if (MyApplication.jumpClassAfterPay == FreeReplyDateActivity.class) {
+            } else if (MyApplication.otherClass == FreeReplyDateActivity.class) {
                 MobclickAgentUtil.reportDetailThirdFirstSub();
-            } else if (MyApplication.jumpClassAfterPay == ChargeReplyDateActivity.class) {
+            } else if (MyApplication.otherClass == ChargeReplyDateActivity.class) {
                 MobclickAgentUtil.reportDetailFourthSub();
-            } else if (MyApplication.jumpClassAfterPay == ChatFragmentActivity.class) {
+            } else if (MyApplication.otherClass == ChatFragmentActivity.class) {
                 MobclickAgentUtil.reportSayHelloActionOtherDetail();
             }
         }
@@ -204,7 +204,7 @@ public class RechargeActivity extends BaseActivity {
         // coins show.
         if (PrefStore.getBoolean("jm_charge_success")) {
             showLoadingDialog("refresh_balance");
-            ApiRequest.getSessionInstance().request(getSelf(), 120, "refresh_balance");
+            ApiRequest.getSessionInstance().send(getSelf(), 120, "refresh_balance");
         }
     }
 
@@ -229,9 +229,10 @@ public class RechargeActivity extends BaseActivity {
 
             if (requestCode == 120) {
                 dismissProgress();
-                // Passes coin and fcoin to MyApplication. The balance compared on exit is read
-                // from MyApplication.user.
-                MyApplication.setLocation(json.optDouble("coin"), json.optDouble("fcoin"));
+                // The balance compared on exit is read from MyApplication.currentUser.
+                MyApplication.currentUser.setCoin(json.optDouble("coin"));
+                MyApplication.currentUser.setFCoin(json.optDouble("fcoin"));
+                MyApplication.saveUserData();
             }
         }
     }
@@ -258,7 +259,7 @@ public class RechargeActivity extends BaseActivity {
     @Override
     public boolean onKeyDownDefault(int keyCode, KeyEvent event) {
         // Returning true consumes the key so the confirmation dialog can decide whether to leave.
-        if (originalBalance.equals("" + new DecimalFormat("#,##0").format(MyApplication.user.getCoin()))) {
+        if (originalBalance.equals("" + new DecimalFormat("#,##0").format(MyApplication.currentUser.getCoin()))) {
             showExitDialog();
             return true;
         } else {

@@ -35,7 +35,7 @@ import cn.pelderix.meetoftuhao.utils.MobclickAgentUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import frame.analytics.AnalyticsEvents;
-import frame.net.response.ApiResponse;
+import frame.http.response.ApiResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -159,7 +159,7 @@ public class VipActivity extends BaseActivity {
 
         showLoadingDialog("");
         // Loads the packages. The result is handled in onResponse under code 123.
-        ApiRequest.getInstance(1).request(getSelf(), 123);
+        ApiRequest.requestVipTypes(1).send(getSelf(), 123);
 
         AnalyticsEvents.enterVip();
     }
@@ -182,7 +182,7 @@ public class VipActivity extends BaseActivity {
         }
 
         if (openActivityBackClass != null) {
-            MyApplication.jumpClassAfterPay = openActivityBackClass;
+            MyApplication.otherClass = openActivityBackClass;
         }
 
         if (isFromSayHello) {
@@ -420,9 +420,9 @@ public class VipActivity extends BaseActivity {
             noVipLayout.setVisibility(View.GONE);
             phoneLayout.setVisibility(View.GONE);
 
-            nameTx.setText(MyApplication.user.getNickname());
-            headImg.setImageURI(Uri.parse(ActivityUtils.getFullUrl(MyApplication.user.getHeadUrl())));
-            endTimeTx.setText("剩余会员时间：" + parseDaysLeft(MyApplication.user.getVipEndTime()) + "天");
+            nameTx.setText(MyApplication.currentUser.getNickname());
+            headImg.setImageURI(Uri.parse(ActivityUtils.getFullUrl(MyApplication.currentUser.getHeadUrl())));
+            endTimeTx.setText("剩余会员时间：" + parseDaysLeft(MyApplication.currentUser.getVipEndTime()) + "天");
         } else {
             phoneLayout.setVisibility(View.VISIBLE);
             isVipLayout.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import cn.pelderix.meetoftuhao.parser.ExtraParser;
 import cn.pelderix.meetoftuhao.module.find.activity.GainFcionActivity;
 import cn.pelderix.meetoftuhao.module.pay.adapter.VipPackageAdapter;
 
-import frame.net.response.ApiResponse;
+import frame.http.response.ApiResponse;
 
 /**
  * 续费界面
@@ -89,7 +89,7 @@ public class VipRenewActivity extends BaseActivity {
 
         showLoadingDialog("");
         // Loads the packages. The result is handled in onResponse under code 123.
-        ApiRequest.getInstance(0).request(getSelf(), 123);
+        ApiRequest.requestVipTypes(0).send(getSelf(), 123);
     }
 
     private void refreshLoginDate() {
@@ -114,7 +114,7 @@ public class VipRenewActivity extends BaseActivity {
 
                     vipPackageAdapter = new VipPackageAdapter(getSelf(), vip.getPackages(), handler);
                     packageListView.setAdapter(vipPackageAdapter);
-                    GainFcionActivity.fitListHeight(packageListView);
+                    VipActivity.fitListHeight(packageListView);
                 } else {
                     showToast(response.getString("msg"));
                 }
