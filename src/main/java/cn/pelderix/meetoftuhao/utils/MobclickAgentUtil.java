@@ -801,4 +801,41 @@ public class MobclickAgentUtil {
 		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_2_1_4_3");
 	}
 	
+	/**
+	 * Reporters of the pay, VIP and message screens. The event id is the method name (with the
+	 * channel appended where there is one); amount, when given, goes under "Amount".
+	 */
+	private static void reportNamedEvent(String eventId, String amount) {
+		frame.util.Logger.log("MobclickAgentUtil", eventId + "," + amount);
+		if(!isRegionAllowed()){
+			return;
+		}
+		if (amount == null) {
+			MobclickAgent.onEvent(MyApplication.getInstance2(), eventId);
+		} else {
+			Map<String, String> data = new HashMap<String, String>();
+			data.put("Amount", amount);
+			MobclickAgent.onEvent(MyApplication.getInstance2(), eventId, data);
+		}
+	}
+
+	// 支付页
+	public static void countPayPageEvent() { reportNamedEvent("countPayPageEvent", null); }
+	public static void countPaySuccessChannel(String price, int channel) { reportNamedEvent("countPaySuccessChannel_" + channel, price); }
+	public static void countRechargeClick() { reportNamedEvent("countRechargeClick", null); }
+	public static void countRechargeSubmit() { reportNamedEvent("countRechargeSubmit", null); }
+	public static void countRechargeSuccess(String price) { reportNamedEvent("countRechargeSuccess", price); }
+	public static void countRechargeAmount(String payNum) { reportNamedEvent("countRechargeAmount", payNum); }
+	public static void countVipSubmit() { reportNamedEvent("countVipSubmit", null); }
+	public static void countVipSuccess(String price) { reportNamedEvent("countVipSuccess", price); }
+	public static void countVipPrice(String price) { reportNamedEvent("countVipPrice_" + price, price); }
+	// 会员页
+	public static void reportEnterVip() { reportNamedEvent("reportEnterVip", null); }
+	public static void reportChoosePackage() { reportNamedEvent("reportChoosePackage", null); }
+	// 消息
+	public static void reportUnreadHello() { reportNamedEvent("reportUnreadHello", null); }
+	public static void reportVipOffer() { reportNamedEvent("reportVipOffer", null); }
+	public static void reportManualReply() { reportNamedEvent("reportManualReply", null); }
+	public static void reportSecondQa() { reportNamedEvent("reportSecondQa", null); }
+	public static void reportGiftReply() { reportNamedEvent("reportGiftReply", null); }
 }

@@ -1,6 +1,8 @@
 package cn.pelderix.meetoftuhao.utils;
 
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.api.ApiRequest;
 import cn.pelderix.meetoftuhao.bean.AcceptPeople;
 import cn.pelderix.meetoftuhao.bean.AppConfig;
@@ -715,6 +718,12 @@ public class MyApplication extends FrameApplication {
 
 	public static void removeActivity(Activity act) {
 		activityStack.remove(act);
+	}
+
+	/** True while a screen of the app is resumed. */
+	public static boolean isForeground() {
+		return BaseActivity.currentActivity instanceof LifecycleOwner && ((LifecycleOwner) BaseActivity.currentActivity)
+				.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
 	}
 
 	/**

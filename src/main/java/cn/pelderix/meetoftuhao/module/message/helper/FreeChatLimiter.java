@@ -111,7 +111,7 @@ public class FreeChatLimiter {
 
         String chatMessageId = PrefStore.getString("jm_message_extra_cache_" + MyApplication.getMyUserId()
                 + message.getTargetId());
-        if (new CacheStore<>().get(chatMessageId) != null) {
+        if (new CacheStore<>().load(chatMessageId) != null) {
             CacheStore.remove(chatMessageId);
         }
 

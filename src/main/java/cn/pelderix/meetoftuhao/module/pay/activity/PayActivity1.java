@@ -265,7 +265,7 @@ public class PayActivity1 extends BaseActivity implements
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         fromSayHello = getIntent().getBooleanExtra("isFromSayHello", false);
         if (fromSayHello) {
-            MobclickAgentUtil.countSayHelloPayEnter(payTag.getPrice());
+            MobclickAgentUtil.reportSayHelloEnterPay(payTag.getPrice());
         }
     }
 
@@ -372,11 +372,11 @@ public class PayActivity1 extends BaseActivity implements
                 //跳转到付款页面 埋点   支付宝 ： 2    微信：3  银联：4
                 if (fromSayHello) {
                     if (payType.equals("aliPay")) {
-                        MobclickAgentUtil.countSayHelloPayChannel(payTag.getPrice(), 2);
+                        MobclickAgentUtil.reportSayHelloSubmitPay(payTag.getPrice(), 2);
                     } else if (payType.equals("wechatPay")) {
-                        MobclickAgentUtil.countSayHelloPayChannel(payTag.getPrice(), 3);
+                        MobclickAgentUtil.reportSayHelloSubmitPay(payTag.getPrice(), 3);
                     } else if (payType.equals("unionPay")) {
-                        MobclickAgentUtil.countSayHelloPayChannel(payTag.getPrice(), 4);
+                        MobclickAgentUtil.reportSayHelloSubmitPay(payTag.getPrice(), 4);
                     }
                 }
             }

@@ -1,0 +1,6 @@
+package cn.pelderix.meetoftuhao.module.base.activity;
+
+import cn.pelderix.meetoftuhao.activity.BaseActivity;
+
+public class HomeActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package cn.pelderix.meetoftuhao.module.user.activity;
+
+import cn.pelderix.meetoftuhao.activity.BaseActivity;
+
+public class PersonalDetailsEditorActivity extends BaseActivity {
+}

@@ -1,0 +1,10 @@
+package com.lorrotro.webpay;
+
+/**
+ * SdkManager.init 的结果。
+ */
+public interface InitListener {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,17 @@
+// Stand-in for the RongCloud IM kit (not served): the web page screen for "io.rong.imkit.intent.action.webview" (extra "url").
+package io.rong.imkit.tools;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+public class RongWebviewActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WebView webView = new WebView(this);
+        setContentView(webView);
+        String url = getIntent().getStringExtra("url");
+        if (url != null) webView.loadUrl(url);
+    }
+}
