@@ -37,11 +37,13 @@ public class Receiver extends BroadcastReceiver {
 			public void run() {
 				try {
 					JSONObject json = new HttpInvoker().request(request.getUrl(), request.getParams()).getJson();
-					if ("startDataConfigService".equals(action)) {
+					if (json.optInt("ret", -1) != 0) {
+						Logger.log("Receiver", action + ": " + json.optString("msg"));
+					} else if ("startDataConfigService".equals(action)) {
 						MyApplication.userDataConfig.setFreeChatUserLimit(json.optInt("free_chat_user_limit"));
 						MyApplication.userDataConfig.setFreeChatMessageLimit(json.optInt("free_chat_message_limit"));
 						MyApplication.saveUserData();
-					} else if (json.optInt("ret", -1) == 0) {
+					} else {
 						PrefStore.putBoolean("isFirstStartUp", false);
 					}
 				} catch (Exception e) {
