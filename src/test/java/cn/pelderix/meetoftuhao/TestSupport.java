@@ -1,0 +1,51 @@
+package cn.pelderix.meetoftuhao;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+import cn.pelderix.meetoftuhao.api.ApiUrls;
+import cn.pelderix.meetoftuhao.bean.User;
+import cn.pelderix.meetoftuhao.parser.ExtraParser;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+import stub.server.AppServer;
+
+/** Starts the API stand-in, logs a seed user in, and waits for answers on the main looper. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** The stand-in on a free port, with ApiUrls.host pointed at it. */
+    public static AppServer startServer() throws Exception {
+        AppServer server = AppServer.start(0);
+        ApiUrls.host = "http://127.0.0.1:" + server.port();
+        return server;
+    }
+
+    /** Makes the stand-in's seed user the current user, as a login answer would. */
+    public static User login(AppServer server, String userId) throws Exception {
+        ExtraParser.parse(new JSONObject().put("user", server.users.get(userId)), true);
+        return MyApplication.currentUser;
+    }
+
+    /** Runs the main looper until the condition holds; requests answer on it from a background thread. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
