@@ -100,8 +100,6 @@ public class RechargeActivity extends BaseActivity {
         // Read before the login check, so the return target is kept even when the user is first
         // sent to log in.
         Class<?> openPopClass = (Class<?>) getIntent().getSerializableExtra("jump_class_after_openvip_success");
-        // For example, a balance of 12345 becomes "12,345" where the locale groups with commas.
-        originalBalance = "" + new DecimalFormat("#,##0").format(MyApplication.currentUser.getCoin());
         MobclickAgentUtil.reportMatchSecond();
         MobclickAgentUtil.reportMatchSecondSub();
 
@@ -115,6 +113,8 @@ public class RechargeActivity extends BaseActivity {
             SessionJumper.jumpToLogin(getSelf(), RechargeActivity.class);
             this.finish();
         } else {
+            // For example, a balance of 12345 becomes "12,345" where the locale groups with commas.
+            originalBalance = "" + new DecimalFormat("#,##0").format(MyApplication.currentUser.getCoin());
             setContentView(R.layout.yh_pay_finance_recharge);
             rechargeBtn = (Button) findViewById(R.id.recharge_btn);
             // Stays disabled until the tier list (request 111) arrives successfully.
