@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.TestSupport;
 import cn.pelderix.meetoftuhao.bean.PayTag;
+import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.module.base.activity.LoadingActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.PayActivity1;
 import cn.pelderix.meetoftuhao.module.pay.activity.RechargeActivity;
