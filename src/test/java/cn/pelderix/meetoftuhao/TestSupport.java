@@ -21,8 +21,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The stand-in on a free port, with ApiUrls.host pointed at it. */
+    /**
+     * The stand-in on a free port, with ApiUrls.host pointed at it. The start's own broadcasts (sent for the
+     * previous test's user) are delivered first, so they don't reach this server.
+     */
     public static AppServer startServer() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         AppServer server = AppServer.start(0);
         ApiUrls.host = "http://127.0.0.1:" + server.port();
         return server;

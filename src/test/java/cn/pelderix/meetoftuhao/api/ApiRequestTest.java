@@ -99,19 +99,16 @@ public class ApiRequestTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** Receiver fetches the data config limits and saves them, and reports the activation, clearing isFirstStartUp. */
+    /** Receiver fetches the data config limits and saves them (its activation report runs in AppStartTest). */
     @Test
-    public void receiverFetchesConfigAndReportsActivation() throws Exception {
+    public void receiverFetchesDataConfig() throws Exception {
         TestSupport.login(server, "10001");
         app.sendBroadcast(new Intent(app, Receiver.class).setAction("startDataConfigService"));
-        app.sendBroadcast(new Intent(app, Receiver.class).setAction("startAppActivateService"));
-        TestSupport.waitFor(() -> MyApplication.userDataConfig.getFreeChatMessageLimit() == 5
-                && !PrefStore.getBoolean("isFirstStartUp", true));
+        TestSupport.waitFor(() -> MyApplication.userDataConfig.getFreeChatMessageLimit() == 5);
         assertEquals(3, MyApplication.userDataConfig.getFreeChatUserLimit());
         UserDataConfig saved = new CacheStore<UserSaveData>().load("user").dataConfig;
         assertEquals(3, saved.getFreeChatUserLimit());
         assertEquals(5, saved.getFreeChatMessageLimit());
-        assertEquals("10001", reports("/report/activate").get(0).get("uid"));
     }
 
     /** The start's OCPA conversion reaches the stand-in; only an accepted MOBILEAPP_ACTIVITE sets isOCPAActivateOK. */

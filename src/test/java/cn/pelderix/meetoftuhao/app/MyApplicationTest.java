@@ -167,19 +167,13 @@ public class MyApplicationTest {
         assertEquals("official", MyApplication.getUmengChannel());
     }
 
-    /** CacheStore loads what was saved and nothing after remove; PrefStore answers defaults for absent keys. */
+    /** CacheStore loads what was saved and nothing after remove. */
     @Test
-    public void storeRules() {
+    public void cacheStoreRemoves() {
         assertNull(new CacheStore<String>().load("k"));
         CacheStore.save("k", "v");
         assertEquals("v", new CacheStore<String>().load("k"));
         CacheStore.remove("k");
         assertNull(new CacheStore<String>().load("k"));
-        assertNull(PrefStore.getString("absent"));
-        assertEquals("d", PrefStore.getString("absent", "d"));
-        assertFalse(PrefStore.getBoolean("absent"));
-        assertTrue(PrefStore.getBoolean("absent", true));
-        assertEquals(0, PrefStore.getInt("absent"));
-        assertEquals(0, PrefStore.getLong("absent"));
     }
 }

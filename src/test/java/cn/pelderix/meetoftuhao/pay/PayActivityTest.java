@@ -163,6 +163,7 @@ public class PayActivityTest {
         TestSupport.waitFor(() -> server.lastOrder() != null);
         assertEquals("13912345678", server.orders.get(server.lastOrder()).getString("phone"));
         assertEquals("13912345678", PrefStore.getString("vip_phone_bill10001"));
+        report("/report/payfailure", server.lastOrder());
     }
 
     /** Job 4: UnionPay creates the order and opens MyUpPayActivity with its tn. */
