@@ -41,6 +41,8 @@ import cn.pelderix.meetoftuhao.module.pay.view.BindPhoneDialog;
 import cn.pelderix.meetoftuhao.module.pay.view.ExitConfirmDialog;
 import cn.pelderix.meetoftuhao.module.user.activity.PhoneBoundActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
 import frame.util.PrefStore;
 import stub.server.AppServer;
 
@@ -200,6 +202,7 @@ public class PayActivityTest {
         PayActivity1 a = payPaidByWeChat();
         TestSupport.waitFor(a::isFinishing);
         assertTrue(MyApplication.isVip());
+        assertTrue(RongIM.getInstance().isTop(Conversation.ConversationType.CUSTOMER_SERVICE, "YOUR_KEFU_ID"));
 
         PrefStore.putString("bound_phone_number", "");
         PayActivity1 b = payPaidByWeChat();

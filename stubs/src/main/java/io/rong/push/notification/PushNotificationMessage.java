@@ -9,10 +9,6 @@ public class PushNotificationMessage {
     private String pushData;
     private String senderName;
 
-    public RongPushClient.ConversationType getConversationType() {
-        return conversationType;
-    }
-
     public void setConversationType(RongPushClient.ConversationType conversationType) {
         this.conversationType = conversationType;
     }
@@ -23,10 +19,6 @@ public class PushNotificationMessage {
 
     public void setPushContent(String pushContent) {
         this.pushContent = pushContent;
-    }
-
-    public String getPushData() {
-        return pushData;
     }
 
     public void setPushData(String pushData) {
