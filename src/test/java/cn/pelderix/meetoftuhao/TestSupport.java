@@ -23,10 +23,13 @@ public final class TestSupport {
 
     /**
      * The stand-in on a free port, with ApiUrls.host pointed at it. The start's own broadcasts (sent for the
-     * previous test's user) are delivered first, so they don't reach this server.
+     * previous test's user) are delivered first, so they don't reach this server; in a fresh sandbox (a
+     * class's first setup) there is no main looper yet, nor any broadcast.
      */
     public static AppServer startServer() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        if (Looper.getMainLooper() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         AppServer server = AppServer.start(0);
         ApiUrls.host = "http://127.0.0.1:" + server.port();
         return server;
