@@ -3,14 +3,19 @@ package cn.pelderix.meetoftuhao;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import cn.pelderix.meetoftuhao.api.ApiUrls;
 import cn.pelderix.meetoftuhao.bean.User;
+import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.parser.ExtraParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import stub.server.AppServer;
@@ -39,6 +44,16 @@ public final class TestSupport {
     public static User login(AppServer server, String userId) throws Exception {
         ExtraParser.parse(new JSONObject().put("user", server.users.get(userId)), true);
         return MyApplication.currentUser;
+    }
+
+    /** A new start of the app: a new MyApplication on the same files, its statics fresh. */
+    public static void restart() {
+        MyApplication.currentUser = null;
+        MyApplication.userDataConfig = new UserDataConfig();
+        MyApplication app = new MyApplication();
+        ReflectionHelpers.callInstanceMethod(app, "attach",
+                ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
+        app.onCreate();
     }
 
     /** Runs the main looper until the condition holds; requests answer on it from a background thread. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.pelderix.meetoftuhao.api.ApiRequest;
+import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.http.HttpInvoker;
@@ -40,8 +41,10 @@ public class Receiver extends BroadcastReceiver {
 					if (json.optInt("ret", -1) != 0) {
 						Logger.log("Receiver", action + ": " + json.optString("msg"));
 					} else if ("startDataConfigService".equals(action)) {
-						MyApplication.userDataConfig.setFreeChatUserLimit(json.optInt("free_chat_user_limit"));
-						MyApplication.userDataConfig.setFreeChatMessageLimit(json.optInt("free_chat_message_limit"));
+						UserDataConfig config = new UserDataConfig();
+						config.setFreeChatUserLimit(json.optInt("free_chat_user_limit"));
+						config.setFreeChatMessageLimit(json.optInt("free_chat_message_limit"));
+						MyApplication.userDataConfig = config;
 						MyApplication.saveUserData();
 					} else {
 						PrefStore.putBoolean("isFirstStartUp", false);

@@ -34,6 +34,7 @@ import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.bean.UserSaveData;
 import cn.pelderix.meetoftuhao.db.UserInfoDao;
+import cn.pelderix.meetoftuhao.module.message.helper.FreeChatLimiter;
 import cn.pelderix.meetoftuhao.module.pay.activity.PrepaidActivity;
 import cn.pelderix.meetoftuhao.parser.ExtraParser;
 import cn.pelderix.meetoftuhao.recevier.Receiver;
@@ -99,16 +100,25 @@ public class ApiRequestTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** Receiver fetches the data config limits and saves them (its activation report runs in AppStartTest). */
+    /**
+     * Receiver fetches the data config limits and saves them (its activation report runs in AppStartTest), also
+     * after a logout and a new start left no config.
+     */
     @Test
     public void receiverFetchesDataConfig() throws Exception {
+        TestSupport.login(server, "10002");
+        MyApplication.logout2();
+        TestSupport.restart();
+        assertNull(MyApplication.userDataConfig);
         TestSupport.login(server, "10001");
         app.sendBroadcast(new Intent(app, Receiver.class).setAction("startDataConfigService"));
-        TestSupport.waitFor(() -> MyApplication.userDataConfig.getFreeChatMessageLimit() == 5);
+        TestSupport.waitFor(() -> MyApplication.userDataConfig != null);
         assertEquals(3, MyApplication.userDataConfig.getFreeChatUserLimit());
+        assertEquals(5, MyApplication.userDataConfig.getFreeChatMessageLimit());
         UserDataConfig saved = new CacheStore<UserSaveData>().load("user").dataConfig;
         assertEquals(3, saved.getFreeChatUserLimit());
         assertEquals(5, saved.getFreeChatMessageLimit());
+        assertTrue(FreeChatLimiter.isFreeChatAvailable("10002"));
     }
 
     /** The start's OCPA conversion reaches the stand-in; only an accepted MOBILEAPP_ACTIVITE sets isOCPAActivateOK. */

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
@@ -21,10 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import cn.pelderix.meetoftuhao.TestSupport;
 import cn.pelderix.meetoftuhao.bean.User;
-import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.bean.UserSaveData;
 import cn.pelderix.meetoftuhao.module.base.activity.HomeActivity;
 import cn.pelderix.meetoftuhao.module.base.activity.LoadingActivity;
@@ -47,15 +45,6 @@ public class MyApplicationTest {
         return Robolectric.buildActivity(cls).setup().get();
     }
 
-    private static void restart() {
-        MyApplication.currentUser = null;
-        MyApplication.userDataConfig = new UserDataConfig();
-        MyApplication app = new MyApplication();
-        ReflectionHelpers.callInstanceMethod(app, "attach",
-                ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
-        app.onCreate();
-    }
-
     /** A saved user and data config come back in a new MyApplication; logout2 leaves nothing to restore. */
     @Test
     public void savedUserSurvivesRestart() {
@@ -64,11 +53,11 @@ public class MyApplicationTest {
         MyApplication.currentUser = user;
         MyApplication.userDataConfig.setFreeChatUserLimit(3);
         MyApplication.saveUserData();
-        restart();
+        TestSupport.restart();
         assertEquals(Long.valueOf(42), MyApplication.currentUser.getUserId());
         assertEquals(3, MyApplication.userDataConfig.getFreeChatUserLimit());
         MyApplication.logout2();
-        restart();
+        TestSupport.restart();
         assertNull(MyApplication.currentUser);
     }
 
