@@ -53,6 +53,9 @@ final class PayRequestCallback implements ResponseListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            PayManager.notifyResult("支付失败！");
+            PayState.pendingCallback = null;
+            PayState.pendingOrder = null;
         }
     }
 

@@ -434,8 +434,8 @@ public class MobclickAgentUtil {
 		} 
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("Amount", amount);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId(null, "1_0_1_1_4_1_1_1_1", null, "1_2_1_0_4_1_1_1_1", null));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_4_1_1_1_1");
+		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId(null, "1_0_1_1_4_1_1_1_1", null, "1_2_1_0_4_1_1_1_1", null), data);
+		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_4_1_1_1_1", data);
 	}
 	public static void reportMatchSecond() {
 		if(!isRegionAllowed()){

@@ -158,6 +158,15 @@ public class DeviceUtil {
                             case 10:
                                 _3G = true;
                                 break;
+                            // EVDO_B, LTE, EHRPD, HSPA+, TD-SCDMA and NR: no category above 3G is reported.
+                            case 12:
+                            case 13:
+                            case 14:
+                            case 15:
+                            case 17:
+                            case 20:
+                                _3G = true;
+                                break;
                             default:
                                 _3G = false;
                                 break;

@@ -6,7 +6,6 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -72,7 +71,7 @@ public final class JSONHelper {
             } else if (isCollectionClass(cls)) {
                 writeCollection(jsonStringer, (Collection) value);
             } else if (isMapClass(cls)) {
-                writeMap(jsonStringer, (HashMap) value);
+                writeMap(jsonStringer, (Map) value);
             } else {
                 try {
                     jsonStringer.value(value);

@@ -129,11 +129,12 @@ public class ImReceiveTest {
         receive("10002", CommandMessage.obtain("AtQAVideo", "{user_id:'10002',call_type:1}"));
         assertEquals("VideoCallActivity", started(chat));
         assertNull(started(chat));
-        String data = new JSONObject().put("call_type", 2).put("video_url", ApiUrls.host + "/video/call.mp4").toString();
-        receive("10002", CommandMessage.obtain("AtQAVideo", data));
+        String url = ApiUrls.host + "/video/call.mp4";
+        receive("10002", CommandMessage.obtain("AtQAVideo", new JSONObject().put("call_type", 2).put("video_url", url).toString()));
         TestSupport.waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
-        String path = shadowOf(chat).getNextStartedActivity().getStringExtra("localVideoPath");
-        assertEquals(4096, new File(path).length());
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(4096, new File(call.getStringExtra("localVideoPath")).length());
+        assertEquals(url, call.getStringExtra("video_url"));
     }
 
     /** Job 2: "AtBaobaoPush" posts a notification with the push content, only while logged in. */

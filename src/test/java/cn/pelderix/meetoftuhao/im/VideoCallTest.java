@@ -134,7 +134,7 @@ public class VideoCallTest {
         assertTrue(b.isFinishing());
     }
 
-    /** Job 10: a download goes through a temp file to the cache path named by the URL's hash; a non-200 answer caches nothing. */
+    /** Job 10: a download goes through a temp file, then removed, to the cache path named by the URL's hash; a non-200 answer caches nothing. */
     @Test
     public void videoCacheDownloads() {
         VideoCache cache = new VideoCache();
@@ -145,7 +145,7 @@ public class VideoCallTest {
         assertEquals(4096, new File(cache.getCachePath(url)).length());
         assertTrue(cache.isCached(url));
         File[] temps = new File(VideoCache.tempVideoDir).listFiles((d, n) -> n.startsWith(HashUtils.hash(url)));
-        assertEquals(1, temps.length);
+        assertEquals(0, temps.length);
         String missing = ApiUrls.host + "/video/none.mp4";
         assertNull(cache.downloadVideo(missing));
         assertFalse(cache.isCached(missing));

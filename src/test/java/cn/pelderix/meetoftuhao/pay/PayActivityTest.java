@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -27,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.TestSupport;
@@ -44,6 +50,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import frame.util.PrefStore;
+import org.json.JSONObject;
 import stub.server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,12 +149,21 @@ public class PayActivityTest {
         assertEquals("false", r.get("usewap"));
 
         server.usewap = true;
-        choose(pay(tag("Recharge", 201, false)), 0);
+        NetworkInfo lte = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(lte, "mTypeName", "MOBILE");
+        PayActivity1 b = pay(tag("Recharge", 201, false));
+        shadowOf(b.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(lte);
+        shadowOf(b.getSystemService(TelephonyManager.class)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        choose(b, 0);
         TestSupport.waitFor(() -> "很抱歉，您似乎并未支付成功！".equals(ShadowToast.getTextOfLatestToast()));
         r = report("/report/payfailure", server.lastOrder());
         assertEquals("true", r.get("usewap"));
         report("/lorrotro/init", null);
-        report("/lorrotro/pay", null);
+        // An LTE connection is reported in the fastest category, 3G ("3"), not as 2G.
+        JSONObject device = new JSONObject(report("/lorrotro/pay", null).get("body")).getJSONObject("device_info");
+        assertEquals("3", device.getString("networkType"));
     }
 
     /** Job 4: a VIP phone in the wrong format is refused with no order; a right one goes with the order and is saved. */

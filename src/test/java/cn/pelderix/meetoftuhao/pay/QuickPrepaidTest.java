@@ -43,6 +43,7 @@ import stub.server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class QuickPrepaidTest {
     private AppServer server;
+    private ActivityController<PrepaidActivity> prepaid;
 
     @Before
     public void setUp() throws Exception {
@@ -117,12 +118,12 @@ public class QuickPrepaidTest {
 
     private PrepaidActivity prepaid(int status) throws Exception {
         server.users.get(MyApplication.getMyUserId() + "").getJSONObject("phone_bill").put("status", status);
-        PrepaidActivity a = Robolectric.buildActivity(PrepaidActivity.class).setup().get();
+        prepaid = Robolectric.buildActivity(PrepaidActivity.class).setup();
         TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return a;
+        return prepaid.get();
     }
 
-    /** Job 7: the claim state (111) for statuses 1 to 5. */
+    /** Job 7: the claim state (111) for statuses 1 to 5; a reload from status 2 to 1 offers the claim again. */
     @Test
     public void prepaidShowsClaimStates() throws Exception {
         PrepaidActivity a = prepaid(1);
@@ -135,6 +136,12 @@ public class QuickPrepaidTest {
         assertEquals("您还未到领取话费时间，不可领取！", text(a, R.id.prepaid_status_tx));
         assertEquals(View.GONE, shown(a, R.id.prepaid_price_tx));
         assertFalse(a.findViewById(R.id.prepaid_bill_btn).isEnabled());
+        server.users.get("10001").getJSONObject("phone_bill").put("status", 1);
+        prepaid.pause().resume();
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, shown(a, R.id.prepaid_price_tx));
+        assertTrue(a.findViewById(R.id.prepaid_bill_btn).isEnabled());
+        assertEquals(R.drawable.btn_withdrawal, shadowOf(a.findViewById(R.id.prepaid_bill_btn).getBackground()).getCreatedFromResId());
         a = prepaid(3);
         assertEquals("2/5", text(a, R.id.prepaid_proportion_tx));
         assertEquals(4000, ((ClipDrawable) ((ImageView) a.findViewById(R.id.prepaid_proportion_img)).getDrawable()).getLevel());

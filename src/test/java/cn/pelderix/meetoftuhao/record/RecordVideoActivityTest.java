@@ -14,6 +14,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -163,6 +166,47 @@ public class RecordVideoActivityTest {
         }
         v(R.id.base_recordvideo_btn).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    /** A recorder that fails to prepare, as one does when the camera or storage is not available. */
+    @Implements(MediaRecorder.class)
+    public static class FailingPrepare extends ShadowMediaRecorder {
+        static FailingPrepare last;
+
+        @Implementation
+        @Override
+        protected void prepare() {
+            last = this;
+            throw new IllegalStateException("prepare failed");
+        }
+    }
+
+    /** Rule: a recorder that fails to prepare is released, and the screen shows the preview ready to record again. */
+    @Test
+    @Config(shadows = FailingPrepare.class)
+    public void failedPrepareReturnsToPreview() {
+        v(R.id.start_button).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, FailingPrepare.last.getState());
+        Camera camera = ReflectionHelpers.getField(a, "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(PROMPT, prompt());
+        assertTrue(shown(R.id.start_button) && shown(R.id.base_recordvideo_local_btn));
+        assertFalse(shown(R.id.stop_button) || shown(R.id.base_recordvideo_time_ly));
+        v(R.id.base_recordvideo_btn).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    /** Job 4: a surface created again previews the camera last switched to, and the next switch previews on it. */
+    @Test
+    public void recreatedSurfaceKeepsCameraAndHolder() {
+        SurfaceHolder holder = ((SurfaceView) v(R.id.surfaceView)).getHolder();
+        v(R.id.camera_change).performClick();
+        a.surfaceDestroyed(holder);
+        a.surfaceCreated(holder);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        v(R.id.camera_change).performClick();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertSame(holder, shadowOf((Camera) ReflectionHelpers.getField(a, "camera")).getPreviewDisplay());
     }
 
     /** Job 4: switch camera opens the camera facing the other way, and recording uses it. */

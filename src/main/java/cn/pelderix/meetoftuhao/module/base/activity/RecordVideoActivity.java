@@ -430,8 +430,11 @@ public class RecordVideoActivity extends BaseActivity implements
 
 	@Override
 	public void surfaceCreated(SurfaceHolder arg0) {
+		// A surface created again after surfaceDestroyed gives its holder back, and the preview
+		// opens the camera that cameraFacing names, as startRecording does.
+		surfaceHolder = arg0;
 		try {
-			camera = Camera.open();
+			camera = cameraFacing == 0 ? Camera.open(1) : Camera.open();
 			configureCamera(camera);
 			camera.setPreviewDisplay(arg0);
 			camera.startPreview();
@@ -477,6 +480,10 @@ public class RecordVideoActivity extends BaseActivity implements
 		if (camera != null) {
 			camera.release();
 			camera = null;
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
@@ -574,10 +581,21 @@ public class RecordVideoActivity extends BaseActivity implements
 						// First tick after 1000 ms, then every 1000 ms. Ticks are posted to
 						// timeHandler so the text view is only touched on the main thread.
 						timer.schedule(timerTask, 1000, 1000);
-					} catch (IllegalStateException e) {
+					} catch (IllegalStateException | IOException e) {
 						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
+						// The recorder did not start: release it and the camera, and go back to
+						// the preview ready to record.
+						mediaRecorder.release();
+						mediaRecorder = null;
+						camera.release();
+						camera = null;
+						surfaceCreated(surfaceHolder);
+						videoPath = null;
+						promptText.setText("点击即可录制，您最多只能录制10秒的视频片段");
+						timeLayout.setVisibility(View.GONE);
+						stopButton.setVisibility(View.GONE);
+						startButton.setVisibility(View.VISIBLE);
+						localButton.setVisibility(View.VISIBLE);
 					}
 				
 			}
@@ -656,6 +674,7 @@ public class RecordVideoActivity extends BaseActivity implements
 								backButton.setVisibility(View.VISIBLE);
 								playButton.setVisibility(View.GONE);
 
+								new File(videoPath).delete();
 								videoPath = null;
 								hasRecording = false;
 							}

@@ -155,6 +155,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
         try {
             AssetFileDescriptor afd = getAssets().openFd(assetName);
             ringtonePlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             ringtonePlayer.setLooping(loop);
             ringtonePlayer.setOnCompletionListener(completeListener);
             ringtonePlayer.prepare();

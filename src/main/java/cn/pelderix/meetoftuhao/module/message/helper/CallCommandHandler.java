@@ -62,9 +62,8 @@ public class CallCommandHandler {
             msg.setConversationType(RongPushClient.ConversationType.NONE);
             String pushContent = "你有一条直播消息哦";
             try {
-                // optString returns "" when "content" is absent, so the default text survives only
-                // when the data fails to parse.
-                pushContent = new JSONObject(pushData).optString("content");
+                // The default text stays when the data fails to parse or has no "content".
+                pushContent = new JSONObject(pushData).optString("content", pushContent);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -138,7 +137,7 @@ public class CallCommandHandler {
                 .putExtra("user_id", data.optString("user_id"))
                 .putExtra("call_time", data.optInt("call_time"))
                 .putExtra("call_type", data.optInt("call_type"))
-                .putExtra("video_url", data.optInt("video_url"))
+                .putExtra("video_url", data.optString("video_url"))
                 .putExtra("localVideoPath", localVideoPath);
         if (BaseActivity.currentActivity != null) {
             // The private chat is started before VideoCallActivity so the call screen ends up

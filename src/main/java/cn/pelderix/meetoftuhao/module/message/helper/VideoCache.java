@@ -92,6 +92,7 @@ public class VideoCache {
                         e.printStackTrace();
                     }
                 }
+                new File(tempPath).delete();
             }
         }
         return localPath;

@@ -45,8 +45,9 @@ public class MyUpPayActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     final Intent data) {
-        // Without result data nothing is broadcast, no toast is shown and the activity stays open.
+        // Without result data nothing is broadcast and no toast is shown; the blank screen closes.
         if (data == null) {
+            finish();
             return;
         }
         String msg = "";

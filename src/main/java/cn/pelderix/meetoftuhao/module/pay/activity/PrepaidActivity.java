@@ -193,6 +193,10 @@ public class PrepaidActivity extends BaseActivity {
                     proportionRl.setVisibility(View.GONE);
                     statusTv.setText("本次可领取话费：");
                     priceTv.setText("20元");
+                    priceTv.setVisibility(View.VISIBLE);
+                    // A reload after status 2 or 3 finds the button greyed out and disabled.
+                    billBtn.setBackgroundResource(R.drawable.btn_withdrawal);
+                    billBtn.setEnabled(true);
                     timeTv.setText("领取时间 ："+jresp.optString("start_date")+"-"+jresp.optString("end_date"));
                     // A phone_num of "0" is shown as an empty field rather than as the digit.
                     if (jresp.optString("phone_num").equals("0")) {
