@@ -45,7 +45,7 @@ public class AppStartTest {
         Intent next = shadowOf(loading).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(loading.isFinishing());
-        System.out.println("Started: " + MyApplication.getInstance2().getClass().getSimpleName() + ", first start reported to "
+        System.out.println("Started: " + MyApplication.getInstance().getClass().getSimpleName() + ", first start reported to "
                 + server.reports.get(0).get("path") + ", " + loading.getClass().getSimpleName() + " -> "
                 + Robolectric.buildActivity(HomeActivity.class, next).setup().get().getClass().getSimpleName());
     }

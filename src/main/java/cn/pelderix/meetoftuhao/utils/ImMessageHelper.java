@@ -123,12 +123,12 @@ public class ImMessageHelper {
 		keyTag += MyApplication.currentUser.getUserId() + targetID;
 		CacheStore.save(keyTag, messageExtra);
 
-		Logger.log("xxx","" + ActivityUtils.getTopActivityName(MyApplication.getInstance2()));
+		Logger.log("xxx","" + ActivityUtils.getTopActivityName(MyApplication.getInstance()));
 
 		PrefStore.putString("jm_message_extra_cache_" + MyApplication.currentUser.getUserId() + targetID, keyTag);
 		Logger.log("targetID  "+targetID+"  key",keyTag);
 
-		if(TextUtils.equals(ActivityUtils.getTopActivityName(MyApplication.getInstance2()), ChatFragmentActivity.class.getCanonicalName())){
+		if(TextUtils.equals(ActivityUtils.getTopActivityName(MyApplication.getInstance()), ChatFragmentActivity.class.getCanonicalName())){
 			ChatManager.getInstance().onExtraReceived(keyTag);
 		}
 		
@@ -434,7 +434,6 @@ public class ImMessageHelper {
 		if (obj == null || obj.isNull("extratype")) {
 			return false;
 		}
-		boolean ok = true;
 		String extratype = obj.optString("extratype");
 		if (TextUtils.equals(extratype, "agreereply")) {// 接受邀约
 			String dateId = obj.optString("date_id");
@@ -444,7 +443,6 @@ public class ImMessageHelper {
 			}
 		} else if (TextUtils.equals(extratype, "addreply")) {// 我有邀约
 			String dateId = obj.optString("date_id");
-			String senduserid = obj.optString("send_user_id");
 
 			PrefStore.putLong("appointmentID", Long.parseLong(dateId));
 			PrefStore.putString("pageTag", "");
@@ -465,7 +463,6 @@ public class ImMessageHelper {
 			}
 		} else if (TextUtils.equals(extratype, "invitedate")) { // 邀请约会
 			String dateId = obj.optString("date_id");
-			String senduserid = message.getSenderUserId();
 
 			PrefStore.putLong("appointmentID", Long.parseLong(dateId));
 			PrefStore.putString("pageTag", "");
@@ -497,7 +494,7 @@ public class ImMessageHelper {
 			mContext.startActivity(new Intent(mContext, OthersHomeActivity.class));
 		}
 
-		return ok;
+		return true;
 	}
 
 	/** 根据会话最新的两条消息做回复统计 */
@@ -553,13 +550,13 @@ public class ImMessageHelper {
 	 * @return 解析失败时为null
 	 */
 	protected static JSONObject parseJson(String extra) {
-		JSONObject extraType = null;
+		JSONObject json = null;
 		try {
-			extraType = new JSONObject(TextUtils.isEmpty(extra) ? "" : extra);
+			json = new JSONObject(TextUtils.isEmpty(extra) ? "" : extra);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return extraType;
+		return json;
 	}
 
 	public static String getMessageExtra(Message message) {
@@ -571,15 +568,15 @@ public class ImMessageHelper {
 			Logger.log("xxx","text    "+textMessage.getContent());
 			Logger.log("targetID   "+message.getSenderUserId(), "content:     "+textMessage.getContent()+"    extra:"+extra);
 		} else if (content instanceof ImageMessage) {
-			ImageMessage textMessage = (ImageMessage) content;
-			extra = textMessage.getExtra();
+			ImageMessage imageMessage = (ImageMessage) content;
+			extra = imageMessage.getExtra();
 			Logger.log("xxx","image");
 		} else if (content instanceof VoiceMessage) {
-			VoiceMessage textMessage = (VoiceMessage) content;
-			extra = textMessage.getExtra();
+			VoiceMessage voiceMessage = (VoiceMessage) content;
+			extra = voiceMessage.getExtra();
 		} else if (content instanceof RichContentMessage) {
-			RichContentMessage textMessage = (RichContentMessage) content;
-			extra = textMessage.getExtra();
+			RichContentMessage richMessage = (RichContentMessage) content;
+			extra = richMessage.getExtra();
 			Logger.log("xxx","rich");
 		}
 		return extra;

@@ -77,8 +77,8 @@ public class MobclickAgentUtil {
 		}
 		// The second id is sent for every user, so it counts all calls, while the first id splits
 		// them into five groups.
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1", "1_0_1_1", "1_2_0_1", "1_2_1_0", "1_2_0_0"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2");		
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1", "1_0_1_1", "1_2_0_1", "1_2_1_0", "1_2_0_0"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2");		
 	}
 
 	public static void reportRegistMode() {
@@ -93,21 +93,21 @@ public class MobclickAgentUtil {
 
 		if(mode==1){
 			if (MyApplication.currentUser != null && MyApplication.currentUser.getUserType()==1) {
-				MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_1_0_2_1");
+				MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_1_0_2_1");
 			}else {
-				MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_0_0_2_1");
+				MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_0_0_2_1");
 			}
 		}else if(mode==2){
 			if (MyApplication.currentUser != null && MyApplication.currentUser.getUserType()==1) {
-				MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_1_0_1_1");
+				MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_1_0_1_1");
 			}else {
-				MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_0_0_1_1");
+				MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_0_0_1_1");
 			}
 		}else {
 			if (MyApplication.currentUser != null && MyApplication.currentUser.getUserType()==1) {
-				MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_1_0_0_1");
+				MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_1_0_0_1");
 			}else {
-				MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_0_0_0_1");
+				MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_0_0_0_1");
 			}
 		}
 	}
@@ -121,8 +121,8 @@ public class MobclickAgentUtil {
 		if(!isRegionAllowed()){
 			return;
 		}
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_1", "1_0_1_1_3_1", "1_2_0_1_3_1", "1_2_1_0_3_1", "1_2_0_0_3_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_1", "1_0_1_1_3_1", "1_2_0_1_3_1", "1_2_1_0_3_1", "1_2_0_0_3_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_1");
 	}
 
 	public static void reportSayHelloReceiveHello() {
@@ -132,11 +132,11 @@ public class MobclickAgentUtil {
 		if(!isRegionAllowed()){
 			return;
 		}
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId(null, "1_0_1_1_3_10", null, "1_2_1_0_3_10", null));
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId(null, "1_0_1_1_3_10", null, "1_2_1_0_3_10", null));
 		// This fixed id goes to every non-VIP user, whatever the user type. The selected id above
 		// covers only the type-1 cases.
 		if (!MyApplication.isVip()) {
-			MobclickAgent.onEvent(MyApplication.getInstance2(), "1_0_2_2_3_10");
+			MobclickAgent.onEvent(MyApplication.getInstance(), "1_0_2_2_3_10");
 		}
 	}
 
@@ -145,9 +145,9 @@ public class MobclickAgentUtil {
 		if(!isRegionAllowed()){
 			return;
 		}
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId(null, "1_0_1_1_3_11", null, "1_2_1_0_3_11", null));
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId(null, "1_0_1_1_3_11", null, "1_2_1_0_3_11", null));
 		if (!MyApplication.isVip()) {
-			MobclickAgent.onEvent(MyApplication.getInstance2(), "1_0_2_2_3_11");		
+			MobclickAgent.onEvent(MyApplication.getInstance(), "1_0_2_2_3_11");		
 		}
 	}
 
@@ -156,9 +156,9 @@ public class MobclickAgentUtil {
 		if(!isRegionAllowed()){
 			return;
 		}
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId(null, "1_0_1_1_3_12_3_1", null, "1_2_1_0_3_12_3_1", null));
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId(null, "1_0_1_1_3_12_3_1", null, "1_2_1_0_3_12_3_1", null));
 		if (!MyApplication.isVip()) {
-			MobclickAgent.onEvent(MyApplication.getInstance2(), "1_0_2_2_3_12_3_1");		
+			MobclickAgent.onEvent(MyApplication.getInstance(), "1_0_2_2_3_12_3_1");		
 		}
 	}
 
@@ -167,9 +167,9 @@ public class MobclickAgentUtil {
 		if(!isRegionAllowed()){
 			return;
 		}
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId(null, "1_0_1_1_3_12_3", null, "1_2_1_0_3_12_3", null));
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId(null, "1_0_1_1_3_12_3", null, "1_2_1_0_3_12_3", null));
 		if (!MyApplication.isVip()) {
-			MobclickAgent.onEvent(MyApplication.getInstance2(), "1_0_2_2_3_12_3");		
+			MobclickAgent.onEvent(MyApplication.getInstance(), "1_0_2_2_3_12_3");		
 		}
 	}
 
@@ -178,9 +178,9 @@ public class MobclickAgentUtil {
 		if(!isRegionAllowed()){
 			return;
 		}
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId(null, "1_0_1_1_3_12_3_1_1", null, "1_2_1_0_3_12_3_1_1", null));
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId(null, "1_0_1_1_3_12_3_1_1", null, "1_2_1_0_3_12_3_1_1", null));
 		if (!MyApplication.isVip()) {
-			MobclickAgent.onEvent(MyApplication.getInstance2(), "1_0_2_2_3_12_3_1_1");		
+			MobclickAgent.onEvent(MyApplication.getInstance(), "1_0_2_2_3_12_3_1_1");		
 		}
 	}
 
@@ -194,9 +194,9 @@ public class MobclickAgentUtil {
 		// is passed to both events.
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("Amount", amount);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId(null, "1_0_1_1_3_12_3_3", null, "1_2_1_0_3_12_3_3", null), data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId(null, "1_0_1_1_3_12_3_3", null, "1_2_1_0_3_12_3_3", null), data);
 		if (!MyApplication.isVip()) {
-			MobclickAgent.onEvent(MyApplication.getInstance2(), "1_0_2_2_3_12_3_3", data);		
+			MobclickAgent.onEvent(MyApplication.getInstance(), "1_0_2_2_3_12_3_3", data);		
 		}
 	}
 
@@ -208,9 +208,9 @@ public class MobclickAgentUtil {
 		}
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("Amount", amount);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId(null, "1_0_1_1_3_12_3_2", null, "1_2_1_0_3_12_3_2", null), data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId(null, "1_0_1_1_3_12_3_2", null, "1_2_1_0_3_12_3_2", null), data);
 		if (!MyApplication.isVip()) {
-			MobclickAgent.onEvent(MyApplication.getInstance2(), "1_0_2_2_3_12_3_2", data);		
+			MobclickAgent.onEvent(MyApplication.getInstance(), "1_0_2_2_3_12_3_2", data);		
 		}
 	}
 
@@ -229,11 +229,11 @@ public class MobclickAgentUtil {
 		// Each call sends two events: a fixed submit id and a per-price id, both sharing one
 		// Amount map. Non-VIP users get the same pair again under the 1_0_2_2 prefix, so a single
 		// call can produce up to four events.
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId(null, "1_0_1_1_3_12_3_1_1_1", null, "1_2_1_0_3_12_3_1_1_1", null), data);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId(null, "1_0_1_1_3_12_3_1_" + price, null, "1_2_1_0_3_12_3_1_" + price, null), data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId(null, "1_0_1_1_3_12_3_1_1_1", null, "1_2_1_0_3_12_3_1_1_1", null), data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId(null, "1_0_1_1_3_12_3_1_" + price, null, "1_2_1_0_3_12_3_1_" + price, null), data);
 		if (!MyApplication.isVip()) {
-			MobclickAgent.onEvent(MyApplication.getInstance2(), "1_0_2_2_3_12_3_1_1_1", data);		
-			MobclickAgent.onEvent(MyApplication.getInstance2(), "1_0_2_2_3_12_3_1_" + price, data);		
+			MobclickAgent.onEvent(MyApplication.getInstance(), "1_0_2_2_3_12_3_1_1_1", data);		
+			MobclickAgent.onEvent(MyApplication.getInstance(), "1_0_2_2_3_12_3_1_" + price, data);		
 		}
 	}
 
@@ -248,11 +248,11 @@ public class MobclickAgentUtil {
 		}
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("Amount", amount);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId(null, "1_0_1_1_3_12_3_1_1_1_1", null, "1_2_1_0_3_12_3_1_1_1_1", null), data);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId(null, "1_0_1_1_3_12_3_1_1_1_1_" + price, null, "1_2_1_0_3_12_3_1_1_1_1_" + price, null), data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId(null, "1_0_1_1_3_12_3_1_1_1_1", null, "1_2_1_0_3_12_3_1_1_1_1", null), data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId(null, "1_0_1_1_3_12_3_1_1_1_1_" + price, null, "1_2_1_0_3_12_3_1_1_1_1_" + price, null), data);
 		if (!MyApplication.isVip()) {
-			MobclickAgent.onEvent(MyApplication.getInstance2(), "1_0_2_2_3_12_3_1_1_1_1", data);		
-			MobclickAgent.onEvent(MyApplication.getInstance2(), "1_0_2_2_3_12_3_1_1_1_1_" + price, data);		
+			MobclickAgent.onEvent(MyApplication.getInstance(), "1_0_2_2_3_12_3_1_1_1_1", data);		
+			MobclickAgent.onEvent(MyApplication.getInstance(), "1_0_2_2_3_12_3_1_1_1_1_" + price, data);		
 		}
 	}
 
@@ -260,32 +260,32 @@ public class MobclickAgentUtil {
 		if(!isRegionAllowed()){
 			return;
 		}
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_2", "1_0_1_1_3_2", "1_2_0_1_3_2", "1_2_1_0_3_2", "1_2_0_0_3_2"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_2");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_2", "1_0_1_1_3_2", "1_2_0_1_3_2", "1_2_1_0_3_2", "1_2_0_0_3_2"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_2");
 	}
 
 	public static void reportSayHelloActionDetail() {
 		if(!isRegionAllowed()){
 			return;
 		}
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_2_1", "1_0_1_1_3_2_1", "1_2_0_1_3_2_1", "1_2_1_0_3_2_1", "1_2_0_0_3_2_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_2_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_2_1", "1_0_1_1_3_2_1", "1_2_0_1_3_2_1", "1_2_1_0_3_2_1", "1_2_0_0_3_2_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_2_1");
 	}
 
 	public static void reportSayHelloActionOther() {
 		if(!isRegionAllowed()){
 			return;
 		}
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_2_2", "1_0_1_1_3_2_2", "1_2_0_1_3_2_2", "1_2_1_0_3_2_2", "1_2_0_0_3_2_2"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_2_2");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_2_2", "1_0_1_1_3_2_2", "1_2_0_1_3_2_2", "1_2_1_0_3_2_2", "1_2_0_0_3_2_2"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_2_2");
 	}
 
 	public static void reportSayHelloActionOtherDetail() {
 		if(!isRegionAllowed()){
 			return;
 		}
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_2_2_1", "1_0_1_1_3_2_2_1", "1_2_0_1_3_2_2_1", "1_2_1_0_3_2_2_1", "1_2_0_0_3_2_2_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_2_2_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_2_2_1", "1_0_1_1_3_2_2_1", "1_2_0_1_3_2_2_1", "1_2_1_0_3_2_2_1", "1_2_0_0_3_2_2_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_2_2_1");
 	}
 
 	/**
@@ -296,8 +296,8 @@ public class MobclickAgentUtil {
 		if(!isRegionAllowed()){
 			return;
 		}
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_2_2_1_1", "1_0_1_1_3_2_2_1_1", "1_2_0_1_3_2_2_1_1", "1_2_1_0_3_2_2_1_1", "1_2_0_0_3_2_2_1_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_2_2_1_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_2_2_1_1", "1_0_1_1_3_2_2_1_1", "1_2_0_1_3_2_2_1_1", "1_2_1_0_3_2_2_1_1", "1_2_0_0_3_2_2_1_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_2_2_1_1");
 	}
 	
 	/**
@@ -310,87 +310,87 @@ public class MobclickAgentUtil {
 		}
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("Amount", amount);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_2_2_1_1_1", "1_0_1_1_3_2_2_1_1_1", "1_2_0_1_3_2_2_1_1_1", "1_2_1_0_3_2_2_1_1_1", "1_2_0_0_3_2_2_1_1_1"), data);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_2_2_1_1_1", data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_2_2_1_1_1", "1_0_1_1_3_2_2_1_1_1", "1_2_0_1_3_2_2_1_1_1", "1_2_1_0_3_2_2_1_1_1", "1_2_0_0_3_2_2_1_1_1"), data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_2_2_1_1_1", data);
 	}
 
 	public static void reportSayHelloActionThird() {
 		if(!isRegionAllowed()){
 			return;
 		}
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_2_3", "1_0_1_1_3_2_3", "1_2_0_1_3_2_3", "1_2_1_0_3_2_3", "1_2_0_0_3_2_3"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_2_3");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_2_3", "1_0_1_1_3_2_3", "1_2_0_1_3_2_3", "1_2_1_0_3_2_3", "1_2_0_0_3_2_3"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_2_3");
 	}
 
 	public static void reportSayHelloMatch() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_4", "1_0_1_1_3_4", "1_2_0_1_3_4", "1_2_1_0_3_4", "1_2_0_0_3_4"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_4");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_4", "1_0_1_1_3_4", "1_2_0_1_3_4", "1_2_1_0_3_4", "1_2_0_0_3_4"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_4");
 	}
 
 	public static void reportSayHelloMatchDetail() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_4_1", "1_0_1_1_3_4_1", "1_2_0_1_3_4_1", "1_2_1_0_3_4_1", "1_2_0_0_3_4_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_4_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_4_1", "1_0_1_1_3_4_1", "1_2_0_1_3_4_1", "1_2_1_0_3_4_1", "1_2_0_0_3_4_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_4_1");
 	}
 
 	public static void reportSayHelloActionFourth() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_2_4", "1_0_1_1_3_2_4", "1_2_0_1_3_2_4", "1_2_1_0_3_2_4", "1_2_0_0_3_2_4"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_2_4");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_2_4", "1_0_1_1_3_2_4", "1_2_0_1_3_2_4", "1_2_1_0_3_2_4", "1_2_0_0_3_2_4"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_2_4");
 	}
 
 	public static void reportSayHelloFifth() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_5", "1_0_1_1_3_5", "1_2_0_1_3_5", "1_2_1_0_3_5", "1_2_0_0_3_5"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_5");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_5", "1_0_1_1_3_5", "1_2_0_1_3_5", "1_2_1_0_3_5", "1_2_0_0_3_5"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_5");
 	}
 	public static void reportSayHelloSixth() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_6", "1_0_1_1_3_6", "1_2_0_1_3_6", "1_2_1_0_3_6", "1_2_0_0_3_6"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_6");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_6", "1_0_1_1_3_6", "1_2_0_1_3_6", "1_2_1_0_3_6", "1_2_0_0_3_6"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_6");
 	}
 
 	public static void reportSayHelloSixthDetail() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_6_1", "1_0_1_1_3_6_1", "1_2_0_1_3_6_1", "1_2_1_0_3_6_1", "1_2_0_0_3_6_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_6_1"); 
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_6_1", "1_0_1_1_3_6_1", "1_2_0_1_3_6_1", "1_2_1_0_3_6_1", "1_2_0_0_3_6_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_6_1"); 
 	}
 
 	public static void reportSayHelloThirdOne() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_3_1", "1_0_1_1_3_3_1", "1_2_0_1_3_3_1", "1_2_1_0_3_3_1", "1_2_0_0_3_3_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_3_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_3_1", "1_0_1_1_3_3_1", "1_2_0_1_3_3_1", "1_2_1_0_3_3_1", "1_2_0_0_3_3_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_3_1");
 	}
 
 	public static void reportSayHelloThirdOneSub() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_3_1_1", "1_0_1_1_3_3_1_1", "1_2_0_1_3_3_1_1", "1_2_1_0_3_3_1_1", "1_2_0_0_3_3_1_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_3_1_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_3_1_1", "1_0_1_1_3_3_1_1", "1_2_0_1_3_3_1_1", "1_2_1_0_3_3_1_1", "1_2_0_0_3_3_1_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_3_1_1");
 	}
 
 	public static void reportSayHelloThirdOneSubSub() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_3_1_1_1", "1_0_1_1_3_3_1_1_1", "1_2_0_1_3_3_1_1_1", "1_2_1_0_3_3_1_1_1", "1_2_0_0_3_3_1_1_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_3_1_1_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_3_1_1_1", "1_0_1_1_3_3_1_1_1", "1_2_0_1_3_3_1_1_1", "1_2_1_0_3_3_1_1_1", "1_2_0_0_3_3_1_1_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_3_1_1_1");
 	}
 
 	public static void reportSayHelloThirdOneAmount(String amount) {
@@ -399,16 +399,16 @@ public class MobclickAgentUtil {
 		} 
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("Amount", amount);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_3_1_1_1_1", "1_0_1_1_3_3_1_1_1_1", "1_2_0_1_3_3_1_1_1_1", "1_2_1_0_3_3_1_1_1_1", "1_2_0_0_3_3_1_1_1_1"), data);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_3_1_1_1_1", data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_3_1_1_1_1", "1_0_1_1_3_3_1_1_1_1", "1_2_0_1_3_3_1_1_1_1", "1_2_1_0_3_3_1_1_1_1", "1_2_0_0_3_3_1_1_1_1"), data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_3_1_1_1_1", data);
 	}
 
 	public static void reportSayHelloEighth() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_3_8", "1_0_1_1_3_8", "1_2_0_1_3_8", "1_2_1_0_3_8", "1_2_0_0_3_8"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_3_8");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_3_8", "1_0_1_1_3_8", "1_2_0_1_3_8", "1_2_1_0_3_8", "1_2_0_0_3_8"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_3_8");
 	}
 
 	public static void reportMatchFirst() {
@@ -417,15 +417,15 @@ public class MobclickAgentUtil {
 		} 
 		// The per-user id is null except for non-VIP type-1 users with flag false and type-1 users
 		// with flag true. The aggregate id below is sent for every user.
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId(null, "1_0_1_1_4_1", null, "1_2_1_0_4_1", null));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_4_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId(null, "1_0_1_1_4_1", null, "1_2_1_0_4_1", null));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_4_1");
 	}
 	public static void reportMatchFirstSub() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId(null, "1_0_1_1_4_1_1", null, "1_2_1_0_4_1_1", null));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_4_1_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId(null, "1_0_1_1_4_1_1", null, "1_2_1_0_4_1_1", null));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_4_1_1");
 	}
 
 	public static void reportMatchAmount(String amount) {
@@ -434,22 +434,22 @@ public class MobclickAgentUtil {
 		} 
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("Amount", amount);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId(null, "1_0_1_1_4_1_1_1_1", null, "1_2_1_0_4_1_1_1_1", null), data);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_4_1_1_1_1", data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId(null, "1_0_1_1_4_1_1_1_1", null, "1_2_1_0_4_1_1_1_1", null), data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_4_1_1_1_1", data);
 	}
 	public static void reportMatchSecond() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_4_2", "1_0_1_1_4_2", "1_2_0_1_4_2", "1_2_1_0_4_2", "1_2_0_0_4_2"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_4_2");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_4_2", "1_0_1_1_4_2", "1_2_0_1_4_2", "1_2_1_0_4_2", "1_2_0_0_4_2"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_4_2");
 	}
 	public static void reportMatchSecondSub() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_4_2_1", "1_0_1_1_4_2_1", "1_2_0_1_4_2_1", "1_2_1_0_4_2_1", "1_2_0_0_4_2_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_4_2_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_4_2_1", "1_0_1_1_4_2_1", "1_2_0_1_4_2_1", "1_2_1_0_4_2_1", "1_2_0_0_4_2_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_4_2_1");
 	}
 
 	public static void reportMatchSecondAmount(String amount) {
@@ -458,8 +458,8 @@ public class MobclickAgentUtil {
 		} 
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("Amount", amount);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_4_2_1_1_1", "1_0_1_1_4_2_1_1_1", "1_2_0_1_4_2_1_1_1", "1_2_1_0_4_2_1_1_1", "1_2_0_0_4_2_1_1_1"), data);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_4_2_1_1_1", data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_4_2_1_1_1", "1_0_1_1_4_2_1_1_1", "1_2_0_1_4_2_1_1_1", "1_2_1_0_4_2_1_1_1", "1_2_0_0_4_2_1_1_1"), data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_4_2_1_1_1", data);
 	}
 
 	public static void reportSixthEvent() {
@@ -467,37 +467,37 @@ public class MobclickAgentUtil {
 			return;
 		} 
 		// This sends only a fixed id, with no per-user split.
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_3_2_6");
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_3_2_6");
 	}
 
 	public static void reportProfileFourth() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_4", "1_0_1_1_2_4", "1_0_0_1_2_4", "1_2_1_0_2_4", "1_2_0_0_2_4"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_2_4");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_4", "1_0_1_1_2_4", "1_0_0_1_2_4", "1_2_1_0_2_4", "1_2_0_0_2_4"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_2_4");
 	}
 	public static void reportProfileFifth() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_5", "1_0_1_1_2_5", "1_0_0_1_2_5", "1_2_1_0_2_5", "1_2_0_0_2_5"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_2_5");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_5", "1_0_1_1_2_5", "1_0_0_1_2_5", "1_2_1_0_2_5", "1_2_0_0_2_5"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_2_5");
 	}
 	public static void reportProfileThirdAction() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_3_1_1", "1_0_1_1_2_3_1_1", "1_0_0_1_2_3_1_1", "1_2_1_0_2_3_1_1", "1_2_0_0_2_3_1_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_2_3_1_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_3_1_1", "1_0_1_1_2_3_1_1", "1_0_0_1_2_3_1_1", "1_2_1_0_2_3_1_1", "1_2_0_0_2_3_1_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_2_3_1_1");
 	}
 	public static void reportProfileThirdActionSub() {
 		if(!isRegionAllowed()){
 			return;
 		} 
 		// Only type-1 users get a non-null per-user id here. The aggregate id is sent regardless.
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId(null, "1_0_1_1_2_3_1_1_1", null, "1_2_1_0_2_3_1_1_1", null));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_2_3_1_1_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId(null, "1_0_1_1_2_3_1_1_1", null, "1_2_1_0_2_3_1_1_1", null));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_2_3_1_1_1");
 	}
 	public static void reportReplyStatus(){
 		if(!isRegionAllowed()){
@@ -507,7 +507,7 @@ public class MobclickAgentUtil {
 		// is skipped in that case, so only those two groups of eligible users report.
 		String event = selectEventId(null, "1_0_1_1_2_3_2_1", null, "1_2_1_0_2_3_2_1", null);
 		if (event != null)
-			MobclickAgent.onEvent(MyApplication.getInstance2(), event);
+			MobclickAgent.onEvent(MyApplication.getInstance(), event);
 	}
 	/**
 	 * Private. It is reached only through reportActivityEvent when otherClass is
@@ -521,7 +521,7 @@ public class MobclickAgentUtil {
 		// pair.
 		String event = selectEventId(null, "1_0_1_1_2_3_2_1_1", null, "1_2_1_0_2_3_2_1_1", null);
 		if (event != null)
-			MobclickAgent.onEvent(MyApplication.getInstance2(), event);
+			MobclickAgent.onEvent(MyApplication.getInstance(), event);
 	}
 	/**
 	 * Private. It is reached only through reportActivityAmount when otherClass is
@@ -537,14 +537,14 @@ public class MobclickAgentUtil {
 		// simply discarded.
 		String event = selectEventId(null, "1_0_1_1_2_3_2_1_1_1", null, "1_2_1_0_2_3_2_1_1_1", null);
 		if (event != null)
-			MobclickAgent.onEvent(MyApplication.getInstance2(), event, data);
+			MobclickAgent.onEvent(MyApplication.getInstance(), event, data);
 	}
 	public static void reportProfileFirst() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_1_1", "1_0_1_1_2_1_1", "1_2_0_1_2_1_1", "1_2_1_0_2_1_1", "1_2_0_0_2_1_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_2_1_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_1_1", "1_0_1_1_2_1_1", "1_2_0_1_2_1_1", "1_2_1_0_2_1_1", "1_2_0_0_2_1_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_2_1_1");
 	}
 	/**
 	 * Tags 1 to 3 map to page labels. Any other tag still sends both events, with an empty map.
@@ -561,8 +561,8 @@ public class MobclickAgentUtil {
 		} else if (3 == tag) {
 			data.put("type", "个人主页");
 		}
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_3_1", "1_0_1_1_2_3_1", "1_2_0_1_2_3_1", "1_2_1_0_2_3_1", "1_2_0_0_2_3_1"), data);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_2_3_1", data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_3_1", "1_0_1_1_2_3_1", "1_2_0_1_2_3_1", "1_2_1_0_2_3_1", "1_2_0_0_2_3_1"), data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_2_3_1", data);
 	}
 	/**
 	 * Tags 1 to 3 map to labels. Any other tag sends both events with an empty map.
@@ -579,43 +579,43 @@ public class MobclickAgentUtil {
 		} else if (3 == tag) {
 			data.put("type", "约会详情");
 		}
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_2_2", "1_0_1_1_2_2_2", "1_2_0_1_2_2_2", "1_2_1_0_2_2_2", "1_2_0_0_2_2_2"), data);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_2_2_2", data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_2_2", "1_0_1_1_2_2_2", "1_2_0_1_2_2_2", "1_2_1_0_2_2_2", "1_2_0_0_2_2_2"), data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_2_2_2", data);
 	}
 	public static void reportDetailFirst() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_2_1", "1_0_1_1_2_2_1", "1_2_0_1_2_2_1", "1_2_1_0_2_2_1", "1_2_0_0_2_2_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_2_2_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_2_1", "1_0_1_1_2_2_1", "1_2_0_1_2_2_1", "1_2_1_0_2_2_1", "1_2_0_0_2_2_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_2_2_1");
 	}
 	public static void reportDetailThird() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_2_3", "1_0_1_1_2_2_3", "1_2_0_1_2_2_3", "1_2_1_0_2_2_3", "1_2_0_0_2_2_3"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_3_2_2_3");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_2_3", "1_0_1_1_2_2_3", "1_2_0_1_2_2_3", "1_2_1_0_2_2_3", "1_2_0_0_2_2_3"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_3_2_2_3");
 	}
 	public static void reportDetailThirdSecond() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_2_3_2", "1_0_1_1_2_2_3_2", "1_2_0_1_2_2_3_2", "1_2_1_0_2_2_3_2", "1_2_0_0_2_2_3_2"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_3_2_2_3_2");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_2_3_2", "1_0_1_1_2_2_3_2", "1_2_0_1_2_2_3_2", "1_2_1_0_2_2_3_2", "1_2_0_0_2_2_3_2"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_3_2_2_3_2");
 	}
 	public static void reportDetailThirdFirst() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_2_3_1", "1_0_1_1_2_2_3_1", "1_2_0_1_2_2_3_1", "1_2_1_0_2_2_3_1", "1_2_0_0_2_2_3_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_3_2_2_3_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_2_3_1", "1_0_1_1_2_2_3_1", "1_2_0_1_2_2_3_1", "1_2_1_0_2_2_3_1", "1_2_0_0_2_2_3_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_3_2_2_3_1");
 	}
 	public static void reportDetailThirdFirstSub() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_2_3_1_1", "1_0_1_1_2_2_3_1_1", "1_2_0_1_2_2_3_1_1", "1_2_1_0_2_2_3_1_1", "1_2_0_0_2_2_3_1_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_3_2_2_3_1_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_2_3_1_1", "1_0_1_1_2_2_3_1_1", "1_2_0_1_2_2_3_1_1", "1_2_1_0_2_2_3_1_1", "1_2_0_0_2_2_3_1_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_3_2_2_3_1_1");
 	}
 	/**
 	 * Private. It is reached only through reportActivityEvent when otherClass is
@@ -625,8 +625,8 @@ public class MobclickAgentUtil {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_2_3_1_1_1", "1_0_1_1_2_2_3_1_1_1", "1_2_0_1_2_2_3_1_1_1", "1_2_1_0_2_2_3_1_1_1", "1_2_0_0_2_2_3_1_1_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_3_2_2_3_1_1_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_2_3_1_1_1", "1_0_1_1_2_2_3_1_1_1", "1_2_0_1_2_2_3_1_1_1", "1_2_1_0_2_2_3_1_1_1", "1_2_0_0_2_2_3_1_1_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_3_2_2_3_1_1_1");
 	}
 	
 	/**
@@ -639,22 +639,22 @@ public class MobclickAgentUtil {
 		} 
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("Amount", amount);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_2_3_1_1_1_1", "1_0_1_1_2_2_3_1_1_1_1", "1_2_0_1_2_2_3_1_1_1_1", "1_2_1_0_2_2_3_1_1_1_1", "1_2_0_0_2_2_3_1_1_1_1"), data);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_3_2_2_3_1_1_1_1", data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_2_3_1_1_1_1", "1_0_1_1_2_2_3_1_1_1_1", "1_2_0_1_2_2_3_1_1_1_1", "1_2_1_0_2_2_3_1_1_1_1", "1_2_0_0_2_2_3_1_1_1_1"), data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_3_2_2_3_1_1_1_1", data);
 	}
 	public static void reportDetailFourth() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_2_2_3_1", "1_0_1_1_2_2_2_3_1", "1_2_0_1_2_2_2_3_1", "1_2_1_0_2_2_2_3_1", "1_2_0_0_2_2_2_3_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_3_2_2_2_3_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_2_2_3_1", "1_0_1_1_2_2_2_3_1", "1_2_0_1_2_2_2_3_1", "1_2_1_0_2_2_2_3_1", "1_2_0_0_2_2_2_3_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_3_2_2_2_3_1");
 	}
 	public static void reportDetailFourthSub() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_2_2_3_1_1", "1_0_1_1_2_2_2_3_1_1", "1_2_0_1_2_2_2_3_1_1", "1_2_1_0_2_2_2_3_1_1", "1_2_0_0_2_2_2_3_1_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_3_2_2_2_3_1_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_2_2_3_1_1", "1_0_1_1_2_2_2_3_1_1", "1_2_0_1_2_2_2_3_1_1", "1_2_1_0_2_2_2_3_1_1", "1_2_0_0_2_2_2_3_1_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_3_2_2_2_3_1_1");
 	}
 	/**
 	 * Private. It is reached only through reportActivityEvent when otherClass is
@@ -664,8 +664,8 @@ public class MobclickAgentUtil {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_2_2_3_1_1_1", "1_0_1_1_2_2_2_3_1_1_1", "1_2_0_1_2_2_2_3_1_1_1", "1_2_1_0_2_2_2_3_1_1_1", "1_2_0_0_2_2_2_3_1_1_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_3_2_2_2_3_1_1_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_2_2_3_1_1_1", "1_0_1_1_2_2_2_3_1_1_1", "1_2_0_1_2_2_2_3_1_1_1", "1_2_1_0_2_2_2_3_1_1_1", "1_2_0_0_2_2_2_3_1_1_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_3_2_2_2_3_1_1_1");
 	}
 	/**
 	 * Private. It is reached only through reportActivityAmount when otherClass is
@@ -677,8 +677,8 @@ public class MobclickAgentUtil {
 		} 
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("Amount", amount);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_2_2_3_1_1_1_1", "1_0_1_1_2_2_2_3_1_1_1_1", "1_2_0_1_2_2_2_3_1_1_1_1", "1_2_1_0_2_2_2_3_1_1_1_1", "1_2_0_0_2_2_2_3_1_1_1_1"), data);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_3_2_2_2_3_1_1_1_1", data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_2_2_3_1_1_1_1", "1_0_1_1_2_2_2_3_1_1_1_1", "1_2_0_1_2_2_2_3_1_1_1_1", "1_2_1_0_2_2_2_3_1_1_1_1", "1_2_0_0_2_2_2_3_1_1_1_1"), data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_3_2_2_2_3_1_1_1_1", data);
 	}
 	
 	/**
@@ -697,8 +697,8 @@ public class MobclickAgentUtil {
 		} else if (2 == mode) {
 			data.put("ReplyMode", "SilverCoin");
 		}
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_2_2_3_2", "1_0_1_1_2_2_2_3_2", "1_2_0_1_2_2_2_3_2", "1_2_1_0_2_2_2_3_2", "1_2_0_0_2_2_2_3_2"), data);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_3_2_2_2_3_2", data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_2_2_3_2", "1_0_1_1_2_2_2_3_2", "1_2_0_1_2_2_2_3_2", "1_2_1_0_2_2_2_3_2", "1_2_0_0_2_2_2_3_2"), data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_3_2_2_2_3_2", data);
 	}
 
 	// Reports the event that belongs to the activity stored in MyApplication.otherClass
@@ -747,8 +747,8 @@ public class MobclickAgentUtil {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_1_3_1_1_1", "1_0_1_1_2_1_3_1_1_1", "1_2_0_1_2_1_3_1_1_1", "1_2_1_0_2_1_3_1_1_1", "1_2_0_0_2_1_3_1_1_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_2_1_3_1_1_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_1_3_1_1_1", "1_0_1_1_2_1_3_1_1_1", "1_2_0_1_2_1_3_1_1_1", "1_2_1_0_2_1_3_1_1_1", "1_2_0_0_2_1_3_1_1_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_2_1_3_1_1_1");
 }
 	/**
 	 * Private. It is reached only through reportActivityAmount when otherClass is
@@ -760,45 +760,45 @@ public class MobclickAgentUtil {
 		} 
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("Amount", amount);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_1_3_1_1_1_1", "1_0_1_1_2_1_3_1_1_1_1", "1_2_0_1_2_1_3_1_1_1_1", "1_2_1_0_2_1_3_1_1_1_1", "1_2_0_0_2_1_3_1_1_1_1"), data);
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_2_1_3_1_1_1_1", data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_1_3_1_1_1_1", "1_0_1_1_2_1_3_1_1_1_1", "1_2_0_1_2_1_3_1_1_1_1", "1_2_1_0_2_1_3_1_1_1_1", "1_2_0_0_2_1_3_1_1_1_1"), data);
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_2_1_3_1_1_1_1", data);
 	}
 	public static void reportProfileThird() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_1_3", "1_0_1_1_2_1_3", "1_2_0_1_2_1_3", "1_2_1_0_2_1_3", "1_2_0_0_2_1_3"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_2_1_3");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_1_3", "1_0_1_1_2_1_3", "1_2_0_1_2_1_3", "1_2_1_0_2_1_3", "1_2_0_0_2_1_3"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_2_1_3");
 	}
 	public static void reportProfileThirdDetail() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_1_3_1", "1_0_1_1_2_1_3_1", "1_2_0_1_2_1_3_1", "1_2_1_0_2_1_3_1", "1_2_0_0_2_1_3_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_2_1_3_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_1_3_1", "1_0_1_1_2_1_3_1", "1_2_0_1_2_1_3_1", "1_2_1_0_2_1_3_1", "1_2_0_0_2_1_3_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_2_1_3_1");
 	}
 	public static void reportProfileThirdSubDetail() {
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_1_3_1_1", "1_0_1_1_2_1_3_1_1", "1_2_0_1_2_1_3_1_1", "1_2_1_0_2_1_3_1_1", "1_2_0_0_2_1_3_1_1"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_2_1_3_1_1");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_1_3_1_1", "1_0_1_1_2_1_3_1_1", "1_2_0_1_2_1_3_1_1", "1_2_1_0_2_1_3_1_1", "1_2_0_0_2_1_3_1_1"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_2_1_3_1_1");
 	}
 	
 	public static void reportProfileFourthSecond(){
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_1_4_2", "1_0_1_1_2_1_4_2", "1_2_0_1_2_1_4_2", "1_2_1_0_2_1_4_2", "1_2_0_0_2_1_4_2"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_2_1_4_2");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_1_4_2", "1_0_1_1_2_1_4_2", "1_2_0_1_2_1_4_2", "1_2_1_0_2_1_4_2", "1_2_0_0_2_1_4_2"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_2_1_4_2");
 	}
 	
 	public static void reportProfileFourthThird(){
 		if(!isRegionAllowed()){
 			return;
 		} 
-		MobclickAgent.onEvent(MyApplication.getInstance2(), selectEventId("1_1_1_1_2_1_4_3", "1_0_1_1_2_1_4_3", "1_2_0_1_2_1_4_3", "1_2_1_0_2_1_4_3", "1_2_0_0_2_1_4_3"));
-		MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_2_1_4_3");
+		MobclickAgent.onEvent(MyApplication.getInstance(), selectEventId("1_1_1_1_2_1_4_3", "1_0_1_1_2_1_4_3", "1_2_0_1_2_1_4_3", "1_2_1_0_2_1_4_3", "1_2_0_0_2_1_4_3"));
+		MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_2_1_4_3");
 	}
 	
 	/**
@@ -811,11 +811,11 @@ public class MobclickAgentUtil {
 			return;
 		}
 		if (amount == null) {
-			MobclickAgent.onEvent(MyApplication.getInstance2(), eventId);
+			MobclickAgent.onEvent(MyApplication.getInstance(), eventId);
 		} else {
 			Map<String, String> data = new HashMap<String, String>();
 			data.put("Amount", amount);
-			MobclickAgent.onEvent(MyApplication.getInstance2(), eventId, data);
+			MobclickAgent.onEvent(MyApplication.getInstance(), eventId, data);
 		}
 	}
 

@@ -98,10 +98,10 @@ public class MyApplication extends FrameApplication {
 
 	public static boolean flag = false;
 	public static Class<?> otherClass;
-	public static String selectedCity;
+	public static String becauseWhoUserId;
 	public static String audioCachePath;
 	public static String videoCachePath;
-	public static String imgCachePath2;
+	public static String imgCachePath;
 
 	public static String pendingValue = null;
 	public static boolean enabledFlag = true;
@@ -111,7 +111,7 @@ public class MyApplication extends FrameApplication {
     public static HashMap<Integer, Integer> typeIconMapAlt;
     public static HashMap<Integer, Integer> pressedIconMap;
     public static HashMap<Integer, Integer> datePicMap;
-    public static HashMap<Integer, Integer> datePicMap2;
+    public static HashMap<Integer, Integer> customDatePicMap;
 
 	public static User currentUser;
 	public static User targetUser;
@@ -153,17 +153,17 @@ public class MyApplication extends FrameApplication {
 	public static Class nextActivityClass = null;
 	public static Class prevActivityClass = null;
 
-	private static MyApplication instance2;
+	private static MyApplication instance;
 
-	public static MyApplication getInstance2() {
-		return instance2;
+	public static MyApplication getInstance() {
+		return instance;
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 
-		imgCachePath2 = getExternalFilesDir(null) + "/imgCache";
+		imgCachePath = getExternalFilesDir(null) + "/imgCache";
 		audioCachePath = getExternalFilesDir(null) + "/audioCache";
 		videoCachePath = getExternalFilesDir(null) + "/videoCache";
 
@@ -177,10 +177,10 @@ public class MyApplication extends FrameApplication {
 			// 1. 记录启动时间
 			PrefStore.putString("this_time_start_up", thisStartUpBegin + "");
 
-			// Set only in the main process, so getInstance2() returns null in the push process and
+			// Set only in the main process, so getInstance() returns null in the push process and
 			// any other process. Helpers that read assets or the channel through it only work in
 			// the main process.
-			instance2 = this;
+			instance = this;
 			// 加载用户数据
 			CacheStore<UserSaveData> dataStore = new CacheStore<UserSaveData>();
 			// With no saved data, currentUser stays null and userDataConfig keeps its default
@@ -196,7 +196,7 @@ public class MyApplication extends FrameApplication {
 			initTypeIconMapAlt();
 			initPressedIconMap();
 			initDatePicMap();
-			initDatePicMap2();
+			initCustomDatePicMap();
 
 			long thisStartUpEnd = System.currentTimeMillis();
 			Logger.log("MyApplication", (thisStartUpEnd - thisStartUpBegin) + "");
@@ -320,7 +320,7 @@ public class MyApplication extends FrameApplication {
 	 */
 	public static String getUmengChannel() {
 		if (umengChannel == null) {
-			umengChannel = com.umeng.commonsdk.utils.UMUtils.getChannelByXML(getInstance2());
+			umengChannel = com.umeng.commonsdk.utils.UMUtils.getChannelByXML(getInstance());
 		}
 		return umengChannel;
 	}
@@ -447,7 +447,7 @@ public class MyApplication extends FrameApplication {
 							}
 
 							Intent intent = new Intent("redPointNews");
-							getInstance2().sendBroadcast(intent);
+							getInstance().sendBroadcast(intent);
 							return false;
 						}
 					});
@@ -507,12 +507,12 @@ public class MyApplication extends FrameApplication {
 
 			@Override
 			public boolean onUserPortraitClick(Context context, ConversationType conversationType, UserInfo userInfo) {
-				String str = null;
+				String userId = null;
 				try {
-					str = userInfo.getUserId();
+					userId = userInfo.getUserId();
 					// Non-numeric IDs and IDs at or below 10000 open no profile, and the click is
 					// not consumed.
-					if (Long.parseLong(str) <= 10000) {
+					if (Long.parseLong(userId) <= 10000) {
 						return false;
 					}
 				} catch (Exception e) {
@@ -521,14 +521,14 @@ public class MyApplication extends FrameApplication {
 				Intent intent = new Intent();
 				// Your own ID opens MeHomeActivity. Any other ID is passed to OthersHomeActivity
 				// through the "othersHome_userId" preference, not through an intent extra.
-				if (Long.parseLong(str) == currentUser.getUserId()) {
+				if (Long.parseLong(userId) == currentUser.getUserId()) {
 					intent.setClass(context, MeHomeActivity.class);
-					intent.setFlags(16777216);
+					intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 					context.startActivity(intent);
 				} else {
-					PrefStore.putLong("othersHome_userId", Long.parseLong(str));
+					PrefStore.putLong("othersHome_userId", Long.parseLong(userId));
 					intent.setClass(context, OthersHomeActivity.class);
-					intent.setFlags(16777216);
+					intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 					context.startActivity(intent);
 				}
 				return true;
@@ -551,7 +551,6 @@ public class MyApplication extends FrameApplication {
 				MessageContent content = message.getContent();
 				String extra = null;
 
-				Boolean groupManage = false;
 				if (content instanceof TextMessage) {
 					extra = ((TextMessage) content).getExtra();
 				} else if (content instanceof ImageMessage) {
@@ -581,12 +580,9 @@ public class MyApplication extends FrameApplication {
 			}
 
 			@Override
-			public boolean onConversationPortraitClick(Context context, ConversationType conversationType, String s) {
-				String str = null;
-
+			public boolean onConversationPortraitClick(Context context, ConversationType conversationType, String targetId) {
 				try {
-					str = s;
-					if (Long.parseLong(str) <= 10000) {
+					if (Long.parseLong(targetId) <= 10000) {
 						return false;
 					}
 				} catch (Exception e) {
@@ -595,14 +591,14 @@ public class MyApplication extends FrameApplication {
 				Intent intent = new Intent();
 				// Same routing as the portrait click in a conversation, keyed by the conversation
 				// target ID.
-				if (Long.parseLong(str) == currentUser.getUserId()) {
+				if (Long.parseLong(targetId) == currentUser.getUserId()) {
 					intent.setClass(context, MeHomeActivity.class);
-					intent.setFlags(285212672);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 					context.startActivity(intent);
 				} else {
-					PrefStore.putLong("othersHome_userId", Long.parseLong(str));
+					PrefStore.putLong("othersHome_userId", Long.parseLong(targetId));
 					intent.setClass(context, OthersHomeActivity.class);
-					intent.setFlags(285212672);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 					context.startActivity(intent);
 				}
 				return true;
@@ -626,21 +622,19 @@ public class MyApplication extends FrameApplication {
 			@Override
 			public UserInfo getUserInfo(String userId) {
 
-				UserInfo rsult = null;
+				UserInfo result = null;
 				if (MyApplication.getMyUserId() != null && (MyApplication.getMyUserId() + "").equals(userId)) {
-					rsult = new UserInfo(currentUser.getUserId() + "", currentUser.getNickname(), Uri.parse(currentUser.getHeadUrl()));
+					result = new UserInfo(currentUser.getUserId() + "", currentUser.getNickname(), Uri.parse(currentUser.getHeadUrl()));
 				} else {
 					if (userInfoCache.containsKey(userId)) {
-						rsult = userInfoCache.get(userId);
+						result = userInfoCache.get(userId);
 					} else {
-						rsult = UserInfoDao.query(userId);
-						if (rsult != null) {
-							userInfoCache.put(userId, rsult);
+						result = UserInfoDao.query(userId);
+						if (result != null) {
+							userInfoCache.put(userId, result);
 						} else {
 							HttpInvoker httpInvoke = new HttpInvoker();
-							HttpRequest param = ApiRequest.getUser(userId);
-
-							HttpRequest request = param;
+							HttpRequest request = ApiRequest.getUser(userId);
 							JSONObject obj = httpInvoke.request(request.getUrl(), request.getParams()).getJson();
 							// A response without "person" returns null and caches nothing, so the
 							// next lookup of that ID requests it again.
@@ -651,15 +645,15 @@ public class MyApplication extends FrameApplication {
 								// name gets an empty display name.
 								String headUrl = person.optString("head_url");
 								String name = person.optString("name");
-								rsult = new UserInfo(userId, name, Uri.parse(headUrl));
-								UserInfoDao.save(rsult);
-								userInfoCache.put(userId, rsult);
+								result = new UserInfo(userId, name, Uri.parse(headUrl));
+								UserInfoDao.save(result);
+								userInfoCache.put(userId, result);
 							}
 						}
 					}
 				}
 
-				return rsult;
+				return result;
 			}
 		}, true);
 
@@ -699,7 +693,7 @@ public class MyApplication extends FrameApplication {
 	/*
 	 * 注销
 	 */
-	public static void logout2() {
+	public static void logout() {
 		// The cache is overwritten with an empty UserSaveData, so the next start restores no user.
 		// userDataConfig in memory is left as it is. A failure in the IM logout is only logged.
 		currentUser = null;
@@ -827,7 +821,7 @@ public class MyApplication extends FrameApplication {
 			return citiesMap;
 		} else {
 			try {
-				String cityContent = FileUtils.readString(getInstance2().getAssets().open("cities.txt"));
+				String cityContent = FileUtils.readString(getInstance().getAssets().open("cities.txt"));
 				JSONObject cityJson = new JSONObject(cityContent);
 
 				HashMap<String, String[]> citiesMap2 = new HashMap<String, String[]>();
@@ -856,7 +850,7 @@ public class MyApplication extends FrameApplication {
 	// 加载筛选城市数据
 	public static HashMap<String, String[]> parseFilterCities(String txtPath) {
 		try {
-			String cityContent = FileUtils.readString(getInstance2().getAssets().open(txtPath));
+			String cityContent = FileUtils.readString(getInstance().getAssets().open(txtPath));
 
 			JSONObject cityJson = new JSONObject(cityContent);
 
@@ -885,7 +879,7 @@ public class MyApplication extends FrameApplication {
 	public static HashMap<String, String[]> parseProvinceLongLatitude(String txtPath) {
 
 		try {
-			String cityContent = FileUtils.readString(getInstance2().getAssets().open(txtPath));
+			String cityContent = FileUtils.readString(getInstance().getAssets().open(txtPath));
 			JSONObject cityJson = new JSONObject(cityContent);
 
 			HashMap<String, String[]> provinceLongLatitudeMap = new HashMap<String, String[]>();
@@ -1001,12 +995,12 @@ public class MyApplication extends FrameApplication {
      /**
       * Only keys 0–2 exist.
       */
-     private void initDatePicMap2() {
+     private void initCustomDatePicMap() {
          HashMap<Integer, Integer> map = new HashMap<Integer, Integer>();
          map.put(0, R.drawable.pic_custom1);
          map.put(1, R.drawable.pic_custom2);
          map.put(2, R.drawable.pic_custom3);
-         datePicMap2 = map;
+         customDatePicMap = map;
      }
 
 	/**

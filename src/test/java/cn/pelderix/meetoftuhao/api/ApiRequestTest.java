@@ -107,7 +107,7 @@ public class ApiRequestTest {
     @Test
     public void receiverFetchesDataConfig() throws Exception {
         TestSupport.login(server, "10002");
-        MyApplication.logout2();
+        MyApplication.logout();
         TestSupport.restart();
         assertNull(MyApplication.userDataConfig);
         TestSupport.login(server, "10001");

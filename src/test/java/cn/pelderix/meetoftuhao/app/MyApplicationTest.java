@@ -45,7 +45,7 @@ public class MyApplicationTest {
         return Robolectric.buildActivity(cls).setup().get();
     }
 
-    /** A saved user and data config come back in a new MyApplication; logout2 leaves nothing to restore. */
+    /** A saved user and data config come back in a new MyApplication; logout leaves nothing to restore. */
     @Test
     public void savedUserSurvivesRestart() {
         User user = new User();
@@ -56,7 +56,7 @@ public class MyApplicationTest {
         TestSupport.restart();
         assertEquals(Long.valueOf(42), MyApplication.currentUser.getUserId());
         assertEquals(3, MyApplication.userDataConfig.getFreeChatUserLimit());
-        MyApplication.logout2();
+        MyApplication.logout();
         TestSupport.restart();
         assertNull(MyApplication.currentUser);
     }

@@ -65,13 +65,13 @@ public class ExtraTextMessageProvider extends TextMessageItemProvider {
                     textcolor = jsonObj.optString("textcolor");
                 }
                 SpannableStringBuilder stringBuilder = message.getTextMessageContent();
-                String content2 = stringBuilder.toString();
-                if (content2.contains(extraText)) {
+                String text = stringBuilder.toString();
+                if (text.contains(extraText)) {
                     List<Integer> indexArray = new ArrayList<>();
                     // Quoting makes regex characters in extratext match literally. Every
                     // occurrence gets its own span, e.g. "ab" in "ab xab" gives starts 0 and 4.
                     Pattern r = Pattern.compile(Pattern.quote(extraText));
-                    Matcher m = r.matcher(content2);
+                    Matcher m = r.matcher(text);
                     while (m.find()){
                         indexArray.add(m.start());
                     }
@@ -95,14 +95,14 @@ public class ExtraTextMessageProvider extends TextMessageItemProvider {
                         stringBuilder.insert(0, extracall);
                     }
                 }
-                String content2 = stringBuilder.toString();
+                String text = stringBuilder.toString();
                 // startsWith is checked first, so text that both starts and ends with extracall
                 // gets only the left icon. For extracall of length 4 in 10 characters, the right
                 // span covers 6 to 10.
-                if (content2.startsWith(extracall)) {
+                if (text.startsWith(extracall)) {
                     stringBuilder.setSpan(new ImageSpan(v.getContext(), R.drawable.icon_video_call_left), 0, extracall.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                } else if (content2.endsWith(extracall)) {
-                    stringBuilder.setSpan(new ImageSpan(v.getContext(), R.drawable.icon_video_call_right), content2.length() - extracall.length(), content2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                } else if (text.endsWith(extracall)) {
+                    stringBuilder.setSpan(new ImageSpan(v.getContext(), R.drawable.icon_video_call_right), text.length() - extracall.length(), text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
         } catch (JSONException e) {

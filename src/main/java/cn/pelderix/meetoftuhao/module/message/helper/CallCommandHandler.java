@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class CallCommandHandler {
 
-    public static void handleCommand(CommandMessage cMessage, String pushData) {
+    public static void handleCommand(CommandMessage cMessage, String senderUserId) {
         final String name = cMessage.getName();
         if (TextUtils.equals(name, "AtQAVideo")) {
             AnalyticsEvents.QAVideoReceive();
@@ -74,8 +74,8 @@ public class CallCommandHandler {
             // both are null, no notification is shown.
             if (BaseActivity.currentActivity != null) {
                 RongIMNotificationReceiver.CustomRongNotificationInterface.showNotification(BaseActivity.currentActivity, msg);
-            } else if (MyApplication.getInstance2() != null) {
-                RongIMNotificationReceiver.CustomRongNotificationInterface.showNotification(MyApplication.getInstance2(), msg);
+            } else if (MyApplication.getInstance() != null) {
+                RongIMNotificationReceiver.CustomRongNotificationInterface.showNotification(MyApplication.getInstance(), msg);
             }
         }
     }
@@ -85,33 +85,33 @@ public class CallCommandHandler {
      * after the lock is released, so its screen start is not serialized with later calls.
      */
     private static synchronized void handleVideoCall(final JSONObject data) {
-        final String currentActivity = ActivityUtils.getTopActivityName(MyApplication.getInstance2());
+        final String topActivityName = ActivityUtils.getTopActivityName(MyApplication.getInstance());
         //处于支付页面时不弹出
-        if (TextUtils.equals(currentActivity, H5PayActivity.class.getCanonicalName())
-                || TextUtils.equals(currentActivity, MyApplication.getInstance2().getPackageName() + ".wxapi.WXPayEntryActivity")
-                || TextUtils.equals(currentActivity, LorrotroPayActivity.class.getCanonicalName())
-                || TextUtils.equals(currentActivity, MyUpPayActivity.class.getCanonicalName())
-                ||TextUtils.equals(currentActivity, PayActivity.class.getCanonicalName())
-                ||TextUtils.equals(currentActivity, UPPayWapActivity.class.getCanonicalName())
-                ||TextUtils.equals(currentActivity, QuickPayActivity.class.getCanonicalName())
-                ||TextUtils.equals(currentActivity, VipActivity.class.getCanonicalName())
-                ||TextUtils.equals(currentActivity, VipRenewActivity.class.getCanonicalName())
-                ||TextUtils.equals(currentActivity, PayActivity1.class.getCanonicalName())
-                ||TextUtils.equals(currentActivity, EventDetailsActivity.class.getCanonicalName())
-                ||TextUtils.equals(currentActivity, TermsServiceActvity.class.getCanonicalName())) {
+        if (TextUtils.equals(topActivityName, H5PayActivity.class.getCanonicalName())
+                || TextUtils.equals(topActivityName, MyApplication.getInstance().getPackageName() + ".wxapi.WXPayEntryActivity")
+                || TextUtils.equals(topActivityName, LorrotroPayActivity.class.getCanonicalName())
+                || TextUtils.equals(topActivityName, MyUpPayActivity.class.getCanonicalName())
+                ||TextUtils.equals(topActivityName, PayActivity.class.getCanonicalName())
+                ||TextUtils.equals(topActivityName, UPPayWapActivity.class.getCanonicalName())
+                ||TextUtils.equals(topActivityName, QuickPayActivity.class.getCanonicalName())
+                ||TextUtils.equals(topActivityName, VipActivity.class.getCanonicalName())
+                ||TextUtils.equals(topActivityName, VipRenewActivity.class.getCanonicalName())
+                ||TextUtils.equals(topActivityName, PayActivity1.class.getCanonicalName())
+                ||TextUtils.equals(topActivityName, EventDetailsActivity.class.getCanonicalName())
+                ||TextUtils.equals(topActivityName, TermsServiceActvity.class.getCanonicalName())) {
             // With a payment, VIP, event or terms screen on top, the call is dropped and only
             // logged. Nothing retries it later.
-            Logger.log("AtQAVideo", "currentActivity=" + currentActivity);
+            Logger.log("AtQAVideo", "currentActivity=" + topActivityName);
         } else {
             //视频通话视频缓存
             if (data.optInt("call_type") == 2) {
                 final String video_url = data.optString("video_url");
                 if (TextUtils.isEmpty(video_url)) {
-                    startVideoCallActivity(currentActivity, data, null);
+                    startVideoCallActivity(topActivityName, data, null);
                 } else {
                     final VideoCache videoCache = new VideoCache();
                     if (videoCache.isCached(video_url)) {
-                        startVideoCallActivity(currentActivity, data, videoCache.getCachePath(video_url));
+                        startVideoCallActivity(topActivityName, data, videoCache.getCachePath(video_url));
                     } else {
                         // Network I/O stays off the calling thread. startVideoCallActivity then
                         // runs on this worker thread.
@@ -119,18 +119,18 @@ public class CallCommandHandler {
                             @Override
                             public void run() {
                                 String localPath = videoCache.downloadVideo(video_url);
-                                startVideoCallActivity(currentActivity, data, localPath);
+                                startVideoCallActivity(topActivityName, data, localPath);
                             }
                         }).start();
                     }
                 }
             } else {
-                startVideoCallActivity(currentActivity, data, null);
+                startVideoCallActivity(topActivityName, data, null);
             }
         }
     }
 
-    private static void startVideoCallActivity(String currentActivity, JSONObject data, String localVideoPath) {
+    private static void startVideoCallActivity(String topActivityName, JSONObject data, String localVideoPath) {
         Intent intent = new Intent()
                 .putExtra("head_img_url", data.optString("headimg"))
                 .putExtra("nick_name", data.optString("nickname"))
@@ -142,23 +142,23 @@ public class CallCommandHandler {
         if (BaseActivity.currentActivity != null) {
             // The private chat is started before VideoCallActivity so the call screen ends up
             // above it. It is skipped when the chat screen is already on top.
-            if (!TextUtils.equals(currentActivity, ChatFragmentActivity.class.getCanonicalName())) {
+            if (!TextUtils.equals(topActivityName, ChatFragmentActivity.class.getCanonicalName())) {
                 RongIM.getInstance().startPrivateChat(BaseActivity.currentActivity,
                         data.optString("user_id"), data.optString("nickname"));
             }
             intent.setClass(BaseActivity.currentActivity, VideoCallActivity.class);
             BaseActivity.currentActivity.startActivity(intent);
-        } else if (MyApplication.getInstance2() != null) {
-            if (!TextUtils.equals(currentActivity, ChatFragmentActivity.class.getCanonicalName())) {
-                MyApplication.getInstance2().startActivity(new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .setData(Uri.parse("rong://" + MyApplication.getInstance2().getPackageName()).buildUpon()
+        } else if (MyApplication.getInstance() != null) {
+            if (!TextUtils.equals(topActivityName, ChatFragmentActivity.class.getCanonicalName())) {
+                MyApplication.getInstance().startActivity(new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .setData(Uri.parse("rong://" + MyApplication.getInstance().getPackageName()).buildUpon()
                                 .appendPath("conversation").appendPath(Conversation.ConversationType.PRIVATE.getName().toLowerCase())
                                 .appendQueryParameter("targetId", data.optString("user_id"))
                                 .appendQueryParameter("title", data.optString("nickname")).build()));
             }
             // NEW_TASK is again required because the application context is not an activity.
-            intent.setClass(MyApplication.getInstance2(), VideoCallActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MyApplication.getInstance2().startActivity(intent);
+            intent.setClass(MyApplication.getInstance(), VideoCallActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            MyApplication.getInstance().startActivity(intent);
         }
     }
 }

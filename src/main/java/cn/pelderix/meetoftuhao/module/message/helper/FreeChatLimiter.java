@@ -117,12 +117,12 @@ public class FreeChatLimiter {
 
         //达到单人免费条数上限且当前处于会话界面时
         if (freeChatCache.get(key) >= MyApplication.userDataConfig.getFreeChatMessageLimit()) {
-            if (TextUtils.equals(ActivityUtils.getTopActivityName(MyApplication.getInstance2()),
+            if (TextUtils.equals(ActivityUtils.getTopActivityName(MyApplication.getInstance()),
                     ChatFragmentActivity.class.getCanonicalName())
                     || BaseActivity.currentActivity instanceof ChatFragmentActivity) {
                 if (messageContent instanceof TextMessage) {
                     //关闭键盘
-                    hideKeyboard((Activity) ChatFragmentActivity.currentActivity);
+                    hideKeyboard(ChatFragmentActivity.currentActivity);
                     ChatManager.getInstance().notifyFreeChatLimit(chatMessageId);
                 } else if (messageContent instanceof VoiceMessage) {
                     ChatManager.getInstance().notifyFreeChatLimit(chatMessageId);

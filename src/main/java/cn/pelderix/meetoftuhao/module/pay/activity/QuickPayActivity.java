@@ -85,7 +85,7 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.yh_quick_pay_layout);
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		getWindow().setWindowAnimations(R.style.photo_detail_dialog_style);
-		refreshLoginDate();
+		readIntentExtras();
 		initViews();
 		loadVipTypes();
 		registerPayReceiver();
@@ -93,12 +93,12 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
 		AnalyticsEvents.enterPay();
 	}
 	
-	private void refreshLoginDate(){
+	private void readIntentExtras(){
 		Intent intent = getIntent();
 		Class otherClass = (Class) intent.getSerializableExtra("jump_class_after_openvip_success");
 		String becauseWho = getIntent().getStringExtra("because_who_user_id");
 		if(!TextUtils.isEmpty(becauseWho)){
-			MyApplication.selectedCity = becauseWho;
+			MyApplication.becauseWhoUserId = becauseWho;
 		}
 		if(otherClass != null){
 			MyApplication.otherClass = otherClass;

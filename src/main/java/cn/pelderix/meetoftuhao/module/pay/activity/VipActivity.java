@@ -112,7 +112,7 @@ public class VipActivity extends BaseActivity {
                         selectedVipTag = vip.getPackages().get(selectedIndex);
                         payTag = new PayTag();
                         payTag.setProductId(selectedVipTag.getProductId());
-                        payTag.setDuration(Integer.valueOf(selectedVipTag.getDuration()));
+                        payTag.setDuration(selectedVipTag.getDuration());
                         payTag.setPriceText("" + selectedVipTag.getPrice());
                         payTag.setName(selectedVipTag.getName());
                         payTag.setPayType("Vip");
@@ -153,7 +153,7 @@ public class VipActivity extends BaseActivity {
 
         // Must run before initViews, which reads freeDesc to choose the layout. It touches no
         // views, so it can run before setContentView.
-        refreshLoginDate();
+        readIntentExtras();
         setContentView(R.layout.vip_main);
         initViews();
 
@@ -164,7 +164,7 @@ public class VipActivity extends BaseActivity {
         AnalyticsEvents.enterVip();
     }
 
-    private void refreshLoginDate() {
+    private void readIntentExtras() {
         Class<?> openActivityBackClass = (Class<?>) getIntent().getSerializableExtra("jump_class_after_openvip_success");
         String becauseWhoUserId = getIntent().getStringExtra("because_who_user_id");
         String toShowFreeDesc = getIntent().getStringExtra("is_show_free_desc");
@@ -178,7 +178,7 @@ public class VipActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(becauseWhoUserId)) {
-            MyApplication.selectedCity = becauseWhoUserId;
+            MyApplication.becauseWhoUserId = becauseWhoUserId;
         }
 
         if (openActivityBackClass != null) {
@@ -252,11 +252,11 @@ public class VipActivity extends BaseActivity {
 
             case 115:
                 if (json.optInt("code") == 0) {
-                    ConfirmDialog tip1 = new ConfirmDialog(VipActivity.this, R.style.Dialog);
-                    tip1.setMessage(response.getString("status") + "\r\n这个弹框代表免密支付成功，即已签约用户直接扣款");
-                    tip1.cancelButton.setVisibility(View.GONE);
-                    tip1.confirmButton.setText("确定");
-                    tip1.show();
+                    ConfirmDialog tipDialog = new ConfirmDialog(VipActivity.this, R.style.Dialog);
+                    tipDialog.setMessage(response.getString("status") + "\r\n这个弹框代表免密支付成功，即已签约用户直接扣款");
+                    tipDialog.cancelButton.setVisibility(View.GONE);
+                    tipDialog.confirmButton.setText("确定");
+                    tipDialog.show();
                 } else {
                     showToast(response.getString("status"));
                 }
