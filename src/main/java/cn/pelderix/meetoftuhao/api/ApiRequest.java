@@ -45,12 +45,12 @@ public class ApiRequest {
     }
 
     /** 充值档位 */
-    public static HttpRequest getInstance() {
+    public static HttpRequest getRechargeTiers() {
         return create(ApiUrls.RECHARGE_TIERS);
     }
 
     /** 余额 */
-    public static HttpRequest getSessionInstance() {
+    public static HttpRequest getBalance() {
         return create(ApiUrls.USER_BALANCE);
     }
 

@@ -250,7 +250,7 @@ public class RecordVideoActivity extends BaseActivity implements
 	/**
 	 * 重新初始化播放器
 	 */
-	void refreshLoginDate() {
+	void reinitMediaPlayer() {
 
 		try {
 			if (videoPath != null) {
@@ -356,10 +356,10 @@ public class RecordVideoActivity extends BaseActivity implements
 		video.getParentFile().mkdirs();
 		
 		// An empty .nomedia file keeps the media scanner from indexing the clips in this folder.
-		File folder = new File(video.getParent(), ".nomedia");
-		if (!folder.exists()) {
+		File noMediaFile = new File(video.getParent(), ".nomedia");
+		if (!noMediaFile.exists()) {
 			try {
-				folder.createNewFile();
+				noMediaFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -405,10 +405,10 @@ public class RecordVideoActivity extends BaseActivity implements
 					Logger.log("e", "已经达到最长录制时间");
 					if (mediaRecorder != null) {
 					}
-					// A fresh player is created for every finished clip. refreshLoginDate resets
+					// A fresh player is created for every finished clip. reinitMediaPlayer resets
 					// and prepares it.
 					mediaPlayer = new MediaPlayer();
-					refreshLoginDate();
+					reinitMediaPlayer();
 
 					promptText.setText("可以删除或上传这段视频");
 					confirmButton.setVisibility(View.VISIBLE);
@@ -638,7 +638,7 @@ public class RecordVideoActivity extends BaseActivity implements
 						}
 					
 					mediaPlayer = new MediaPlayer();
-					refreshLoginDate();
+					reinitMediaPlayer();
 				} 
 			}
 			
@@ -699,7 +699,7 @@ public class RecordVideoActivity extends BaseActivity implements
 								intent.putExtra("cutposition", "TOP_RIGHT");
 							}
 							
-							intent.putExtra("path", videoPath + "");
+							intent.putExtra("path", videoPath);
 							
 							setResult(RESULT_OK, intent);
 							finish();

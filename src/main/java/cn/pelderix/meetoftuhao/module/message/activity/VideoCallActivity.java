@@ -64,7 +64,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yh_conversation_video_call);
         loadExtras(getIntent());
-        refreshLoginDate();
+        initViews();
         bindData();
         showCallerVideo(callType, localVideoPath);
         startTimer();
@@ -82,7 +82,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
         localVideoPath = intent.getStringExtra("localVideoPath");
     }
 
-    private void refreshLoginDate() {
+    private void initViews() {
         headerImg = (SimpleDraweeView) findViewById(R.id.yh_message_video_call_header_img);
         headerBgImg = (SimpleDraweeView) findViewById(R.id.yh_message_video_call_header_bg_img);
         bgVideoView = (CVideoView) findViewById(R.id.yh_message_video_call_header_bg_video);
@@ -250,12 +250,12 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
     /**
      * 挂断电话
      */
-    private void hangUp(boolean isReject, boolean needRongYunTrace) {
+    private void hangUp(boolean isReject, boolean notifyServer) {
         stopVideo();
         // 取消尚未执行的延迟播放视频
         timeHandler.removeCallbacksAndMessages(null);
         // 通知服务端已拒绝视频通话
-        if (needRongYunTrace)
+        if (notifyServer)
             ApiRequest.refuseVideoCall(userId).send(this, 0, "refusedVideoSayHello");
         playAsset("video_call_refuse.mp3", false, new MediaPlayer.OnCompletionListener() {
             @Override

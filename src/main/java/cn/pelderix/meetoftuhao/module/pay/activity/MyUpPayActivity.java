@@ -52,33 +52,33 @@ public class MyUpPayActivity extends BaseActivity {
         }
         String msg = "";
         // 支付控件返回字符串:
-        String str = data.getExtras().getString("pay_result");
+        String payResult = data.getExtras().getString("pay_result");
         // Result strings are matched ignoring case. Both broadcasts carry way2pay 3 and are
         // limited to this package.
-        if (str.equalsIgnoreCase("success")) {
+        if (payResult.equalsIgnoreCase("success")) {
             msg = "支付成功！";
             errCode = "00";
             // 发送交易成功广播
             sendBroadcast(new Intent("action_order_payment_success")
                     .setPackage(getPackageName())
                     .putExtra("way2pay", 3));
-        } else if (str.equalsIgnoreCase("fail")) {
+        } else if (payResult.equalsIgnoreCase("fail")) {
             msg = "支付失败！";
             errCode = "01";
-        } else if (str.equalsIgnoreCase("cancel")) {
+        } else if (payResult.equalsIgnoreCase("cancel")) {
             msg = "取消支付";
             errCode = "02";
         }
 
         // Every result other than success, including one not matched above, sends the failure
         // broadcast with the raw result text as errString.
-        if (!str.equalsIgnoreCase("success")) {
+        if (!payResult.equalsIgnoreCase("success")) {
             // 发送交易失败广播
             sendBroadcast(new Intent("action_order_payment_failed")
                     .setPackage(getPackageName())
                     .putExtra("way2pay", 3)
                     .putExtra("errCode", errCode)
-                    .putExtra("errString", str));
+                    .putExtra("errString", payResult));
         }
 
         showToast(msg);

@@ -91,7 +91,7 @@ public class PayActivity1 extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 212:// 延迟确认是否完成支付
+                case confirmMessageCode:// 延迟确认是否完成支付
                     final String orderNo = (String) msg.obj;
                     if (payConfirmDialog == null) {
                         payConfirmDialog = new ConfirmDialog(PayActivity1.this, R.style.Dialog);
@@ -246,7 +246,7 @@ public class PayActivity1 extends BaseActivity implements
         setContentView(R.layout.yh_pay_main);
 
         MobclickAgentUtil.countPayPageEvent();
-        refreshLoginDate();
+        initPayData();
         initViews();
         updateViews();
         initPayOptions();
@@ -259,7 +259,7 @@ public class PayActivity1 extends BaseActivity implements
     /**
      * 初始化支付数据
      */
-    private void refreshLoginDate() {
+    private void initPayData() {
         payTag = (PayTag) getIntent().getSerializableExtra("PayTag");
         payReq = new PayReq();
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -602,7 +602,7 @@ public class PayActivity1 extends BaseActivity implements
                     showToast("请耐心等待系统消息支付结果通知");
                     finishAfterPay();
                     break;
-                case 212:
+                case confirmMessageCode:
                 case 311:
                 case 312://支付后响应
                     String stat = rootJson.optString("stat");
@@ -611,7 +611,7 @@ public class PayActivity1 extends BaseActivity implements
                         sendBroadcast(new Intent("action_order_payment_success"));
                     } else {// 服务器探测到未支付成功
                         showToast("很抱歉，您似乎并未支付成功！");
-                        sendBroadcast(new Intent("action_order_payment_failed").putExtra("way2pay", messageCode == 311 ? 1 : 2).putExtra("errCode", "-2").putExtra("errString", "放弃支付").putExtra("usewap", messageCode == 212 ? false : true));//把支付方式传递过去，通知支付失败
+                        sendBroadcast(new Intent("action_order_payment_failed").putExtra("way2pay", messageCode == 311 ? 1 : 2).putExtra("errCode", "-2").putExtra("errString", "放弃支付").putExtra("usewap", messageCode == confirmMessageCode ? false : true));//把支付方式传递过去，通知支付失败
                     }
                     break;
             }

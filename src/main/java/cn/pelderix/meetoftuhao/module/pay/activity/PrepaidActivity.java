@@ -57,7 +57,7 @@ public class PrepaidActivity extends BaseActivity {
         setContentView(R.layout.prepaid_main);
         // Finds every view and sets the click listeners. It must run before any onResponse, which
         // writes to these fields.
-        refreshLoginDate();
+        initViews();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class PrepaidActivity extends BaseActivity {
         }
     };
 
-    private void refreshLoginDate() {
+    private void initViews() {
         returnLl = (LinearLayout) findViewById(R.id.prepaid_return_ll);
         returnLl.setOnClickListener(clickListener);
         aboveLl = (LinearLayout) findViewById(R.id.prepaid_above_ll);
@@ -234,7 +234,7 @@ public class PrepaidActivity extends BaseActivity {
                     progressDrawable.setLevel(jresp.optInt("task_count") * 10000/ jresp.optInt("all_task_count"));
                     billBtn.setBackgroundResource(R.drawable.btn_withdrawal_grey);
                     billBtn.setEnabled(false);
-                    if (jresp.optString("phone_num").toString().equals("0")){
+                    if (jresp.optString("phone_num").equals("0")){
                         phoneEt.setText("");
                     }else{
                         phoneEt.setText(jresp.optString("phone_num"));

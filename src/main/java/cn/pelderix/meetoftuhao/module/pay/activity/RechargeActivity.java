@@ -74,7 +74,7 @@ public class RechargeActivity extends BaseActivity {
                 case 31:
                     selectedTag = (PayTag) msg.obj;
                     selectedTag.setPayType("Recharge");
-                    refreshLoginDate();
+                    showSelectedTierPrice();
                     break;
             }
         }
@@ -84,7 +84,7 @@ public class RechargeActivity extends BaseActivity {
      * Shows the price of the selected tier. An empty or null remark clears the line, so an earlier
      * tier's remark does not stay on screen.
      */
-    private void refreshLoginDate() {
+    private void showSelectedTierPrice() {
         priceTx.setText("售价：" + selectedTag.getPrice() + "元");
         if (selectedTag.getRemark() != null && selectedTag.getRemark().length() > 0) {
             msgTx.setText("(" + selectedTag.getRemark() + ")");
@@ -99,12 +99,12 @@ public class RechargeActivity extends BaseActivity {
 
         // Read before the login check, so the return target is kept even when the user is first
         // sent to log in.
-        Class<?> openPopClass = (Class<?>) getIntent().getSerializableExtra("jump_class_after_openvip_success");
+        Class<?> openActivityBackClass = (Class<?>) getIntent().getSerializableExtra("jump_class_after_openvip_success");
         MobclickAgentUtil.reportMatchSecond();
         MobclickAgentUtil.reportMatchSecondSub();
 
-        if (openPopClass != null) {
-            MyApplication.otherClass = openPopClass;
+        if (openActivityBackClass != null) {
+            MyApplication.otherClass = openActivityBackClass;
         }
 
         // Without a user id the page goes to login and finishes. No layout is set, so none of the
@@ -173,7 +173,7 @@ public class RechargeActivity extends BaseActivity {
 
             showLoadingDialog(null);
             // Loads the recharge tiers. The result is handled in onResponse under code 111.
-            ApiRequest.getInstance().send(getSelf(), 111);
+            ApiRequest.getRechargeTiers().send(getSelf(), 111);
         }
     }
 
@@ -204,7 +204,7 @@ public class RechargeActivity extends BaseActivity {
         // coins show.
         if (PrefStore.getBoolean("jm_charge_success")) {
             showLoadingDialog("refresh_balance");
-            ApiRequest.getSessionInstance().send(getSelf(), 120, "refresh_balance");
+            ApiRequest.getBalance().send(getSelf(), 120, "refresh_balance");
         }
     }
 

@@ -83,16 +83,16 @@ public class VipRenewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must be set before refreshLoginDate looks up its views.
+        // The layout must be set before initViews looks up its views.
         setContentView(R.layout.vip_renew_main);
-        refreshLoginDate();
+        initViews();
 
         showLoadingDialog("");
         // Loads the packages. The result is handled in onResponse under code 123.
         ApiRequest.requestVipTypes(0).send(getSelf(), 123);
     }
 
-    private void refreshLoginDate() {
+    private void initViews() {
         packageListView = (ListView) findViewById(R.id.vip_renew_package_lv);
         backLayout = (LinearLayout) findViewById(R.id.vip_renew_back_ly);
         backLayout.setOnClickListener(new View.OnClickListener() {

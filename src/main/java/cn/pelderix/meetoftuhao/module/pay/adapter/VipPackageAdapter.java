@@ -47,7 +47,7 @@ public class VipPackageAdapter extends BaseAdapter {
         view.setPadding(30, 30, 30, 30);
         view.setText(tag.getName() + "  ¥" + tag.getPrice()
                 + (tag.getDescription() == null ? "" : "\n" + tag.getDescription()));
-        view.setOnClickListener(v -> handler.obtainMessage(123, Integer.valueOf(position)).sendToTarget());
+        view.setOnClickListener(v -> handler.obtainMessage(123, position).sendToTarget());
         return view;
     }
 }
