@@ -42,7 +42,7 @@ public final class HttpPoster {
                 try (OutputStream out = conn.getOutputStream()) {
                     out.write(String.valueOf(body).getBytes("UTF-8"));
                 }
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     throw new IOException("HTTP " + conn.getResponseCode());
                 }
                 try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {

@@ -22,16 +22,15 @@ import javax.net.ssl.TrustManager;
 public class DeviceUtil {
 
     public static String getModel() {
-        String str = "";
         try {
             return Build.MODEL;
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return "";
         }
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String imei = "";
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
@@ -43,16 +42,15 @@ public class DeviceUtil {
     }
 
     public static String getOsVersion() {
-        String str = "";
         try {
             return Build.VERSION.RELEASE;
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return "";
         }
     }
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         String subscriberId = "";
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
@@ -64,32 +62,29 @@ public class DeviceUtil {
     }
 
     public static String getManufacturer() {
-        String str = "";
         try {
             return Build.MANUFACTURER;
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return "";
         }
     }
 
     public static String getScreenWidth(Context context) {
-        String str = "";
         try {
             return "" + ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getWidth();
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return "";
         }
     }
 
     public static String getScreenHeight(Context context) {
-        String str = "";
         try {
             return "" + ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getHeight();
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return "";
         }
     }
 
@@ -97,7 +92,7 @@ public class DeviceUtil {
         String str = "";
         try {
             str = "0";
-            String imsi = getSubscriberId2(context);
+            String imsi = getSubscriberId(context);
             if (TextUtils.isEmpty(imsi)) {
                 str = "0";
             } else if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
@@ -114,7 +109,7 @@ public class DeviceUtil {
         return str;
     }
 
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         String str = "";
         try {
             str = "0";
@@ -128,43 +123,43 @@ public class DeviceUtil {
                     if (TextUtils.isEmpty(Proxy.getDefaultHost())) {
                         boolean _3G;
                         switch (((TelephonyManager) context.getSystemService("phone")).getNetworkType()) {
-                            case 1:
+                            case TelephonyManager.NETWORK_TYPE_GPRS:
                                 _3G = false;
                                 break;
-                            case 2:
+                            case TelephonyManager.NETWORK_TYPE_EDGE:
                                 _3G = false;
                                 break;
-                            case 3:
+                            case TelephonyManager.NETWORK_TYPE_UMTS:
                                 _3G = true;
                                 break;
-                            case 4:
+                            case TelephonyManager.NETWORK_TYPE_CDMA:
                                 _3G = false;
                                 break;
-                            case 5:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                                 _3G = true;
                                 break;
-                            case 6:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                                 _3G = true;
                                 break;
-                            case 7:
+                            case TelephonyManager.NETWORK_TYPE_1xRTT:
                                 _3G = false;
                                 break;
-                            case 8:
+                            case TelephonyManager.NETWORK_TYPE_HSDPA:
                                 _3G = true;
                                 break;
-                            case 9:
+                            case TelephonyManager.NETWORK_TYPE_HSUPA:
                                 _3G = true;
                                 break;
-                            case 10:
+                            case TelephonyManager.NETWORK_TYPE_HSPA:
                                 _3G = true;
                                 break;
-                            // EVDO_B, LTE, EHRPD, HSPA+, TD-SCDMA and NR: no category above 3G is reported.
-                            case 12:
-                            case 13:
-                            case 14:
-                            case 15:
-                            case 17:
-                            case 20:
+                            // No category above 3G is reported.
+                            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                            case TelephonyManager.NETWORK_TYPE_LTE:
+                            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+                            case TelephonyManager.NETWORK_TYPE_NR:
                                 _3G = true;
                                 break;
                             default:
@@ -198,7 +193,7 @@ public class DeviceUtil {
     public static String getMchId(Context context) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (!(applicationInfo == null || applicationInfo.metaData == null)) {
                 return applicationInfo.metaData.getString("mch_id");
             }
@@ -211,7 +206,7 @@ public class DeviceUtil {
     public static String getChannel(Context context) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (!(applicationInfo == null || applicationInfo.metaData == null)) {
                 String channelId = applicationInfo.metaData.getString("channel");
                 if (channelId != null) {
@@ -229,22 +224,20 @@ public class DeviceUtil {
     }
 
     public static String getPackageName(Context context) {
-        String str = "";
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            return str;
+            return "";
         }
     }
 
     public static String getVersionName(Context context) {
-        String str = "";
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            return str;
+            return "";
         }
     }
 
@@ -252,11 +245,11 @@ public class DeviceUtil {
         DeviceInfoEntity deviceInfo = new DeviceInfoEntity();
         deviceInfo.setAndroidId(getAndroidId(context));
         deviceInfo.setManufacturer(getManufacturer());
-        deviceInfo.setDeviceId(getDeviceId2(context));
-        deviceInfo.setSubscriberId(getSubscriberId2(context));
+        deviceInfo.setDeviceId(getDeviceId(context));
+        deviceInfo.setSubscriberId(getSubscriberId(context));
         deviceInfo.setOperatorType(getOperatorType(context));
         deviceInfo.setMacAddress(getMacAddress(context));
-        deviceInfo.setNetworkType(getNetworkType2(context));
+        deviceInfo.setNetworkType(getNetworkType(context));
         deviceInfo.setOsVersion(getOsVersion());
         deviceInfo.setPackageName(getPackageName(context));
         deviceInfo.setDensity((context.getResources().getDisplayMetrics().density) + "");
@@ -270,12 +263,11 @@ public class DeviceUtil {
     public static HostnameVerifier hostnameVerifier = new HttpsHostnameVerifier();
 
     public static String getAndroidId(Context context) {
-        String str = "";
         try {
             return Settings.System.getString(context.getContentResolver(), "android_id");
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return "";
         }
     }
 

@@ -35,21 +35,20 @@ public final class JSONHelper {
             if (!((cls != null && ((Boolean.TYPE.isAssignableFrom(cls) || Boolean.class.isAssignableFrom(cls)) || (Byte.TYPE.isAssignableFrom(cls) || Short.TYPE.isAssignableFrom(cls) || Integer.TYPE.isAssignableFrom(cls) || Long.TYPE.isAssignableFrom(cls) || Float.TYPE.isAssignableFrom(cls) || Double.TYPE.isAssignableFrom(cls) || Number.class.isAssignableFrom(cls)) || (String.class.isAssignableFrom(cls) || Character.TYPE.isAssignableFrom(cls) || Character.class.isAssignableFrom(cls)))) || isArrayClass(cls) || isCollectionClass(cls) || isMapClass(cls))) {
                 try {
                     jsonStringer.object();
-                    Class currentClazz = value.getClass();
-                    Field[] fields = currentClazz.getDeclaredFields();
-                    Method[] methods = currentClazz.getDeclaredMethods();
+                    Field[] fields = cls.getDeclaredFields();
+                    Method[] methods = cls.getDeclaredMethods();
                     for (Field field : fields) {
                         try {
                             String fieldType = field.getType().getSimpleName();
-                            String fieldGetName = field.getName();
-                            String getName;
-                            if (fieldGetName == null || "".equals(fieldGetName)) {
-                                getName = null;
+                            String fieldName = field.getName();
+                            String getterName;
+                            if (fieldName == null || "".equals(fieldName)) {
+                                getterName = null;
                             } else {
-                                getName = new StringBuilder("get").append(fieldGetName.substring(0, 1).toUpperCase()).append(fieldGetName.substring(1)).toString();
+                                getterName = new StringBuilder("get").append(fieldName.substring(0, 1).toUpperCase()).append(fieldName.substring(1)).toString();
                             }
-                            if (hasMethod(methods, getName)) {
-                                Object fieldVal = currentClazz.getMethod(getName, new Class[0]).invoke(value, new Object[0]);
+                            if (hasMethod(methods, getterName)) {
+                                Object fieldVal = cls.getMethod(getterName, new Class[0]).invoke(value, new Object[0]);
                                 if ("Date".equals(fieldType)) {
                                     fieldVal = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format((Date) fieldVal);
                                 }

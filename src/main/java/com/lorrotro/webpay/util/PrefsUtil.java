@@ -6,17 +6,17 @@ import android.content.SharedPreferences;
 public class PrefsUtil {
 
     public static void putPref(Context context, String key, Object value) {
-        String magic = value.getClass().getSimpleName();
-        SharedPreferences.Editor editor = context.getSharedPreferences("lorrotro_data_1111", 0).edit();
-        if ("String".equals(magic)) {
+        String typeName = value.getClass().getSimpleName();
+        SharedPreferences.Editor editor = context.getSharedPreferences("lorrotro_data_1111", Context.MODE_PRIVATE).edit();
+        if ("String".equals(typeName)) {
             editor.putString(key, (String) value);
-        } else if ("Integer".equals(magic)) {
+        } else if ("Integer".equals(typeName)) {
             editor.putInt(key, ((Integer) value).intValue());
-        } else if ("Boolean".equals(magic)) {
+        } else if ("Boolean".equals(typeName)) {
             editor.putBoolean(key, ((Boolean) value).booleanValue());
-        } else if ("Float".equals(magic)) {
+        } else if ("Float".equals(typeName)) {
             editor.putFloat(key, ((Float) value).floatValue());
-        } else if ("Long".equals(magic)) {
+        } else if ("Long".equals(typeName)) {
             editor.putLong(key, ((Long) value).longValue());
         }
         editor.commit();
