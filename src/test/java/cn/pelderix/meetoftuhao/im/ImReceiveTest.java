@@ -86,7 +86,7 @@ public class ImReceiveTest {
         return i == null ? null : i.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
-    /** Job 1: a successful connect installs the receive and unread listeners; an empty or refused token installs nothing. */
+    /** A successful connect installs the receive and unread listeners; an empty or refused token installs nothing. */
     @Test
     public void connectInstallsListenersAfterSuccess() {
         assertEquals(ConnectionStatus.CONNECTED, RongIM.getInstance().getCurrentConnectionStatus());
@@ -104,7 +104,7 @@ public class ImReceiveTest {
         assertEquals(1, broadcasts());
     }
 
-    /** Job 2: "AtQAVideo" opens the private chat, then the call screen with the caller's extras. */
+    /** "AtQAVideo" opens the private chat, then the call screen with the caller's extras. */
     @Test
     public void videoCommandOpensChatThenCall() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -119,7 +119,7 @@ public class ImReceiveTest {
         assertEquals("10002", chat.getData().getQueryParameter("targetId"));
     }
 
-    /** Job 2: no call over a terms screen; over the chat screen only the call opens; call_type 2 downloads the video first. */
+    /** No call over a terms screen; over the chat screen only the call opens; call_type 2 downloads the video first. */
     @Test
     public void videoCommandBranches() throws Exception {
         TermsServiceActvity terms = Robolectric.buildActivity(TermsServiceActvity.class).setup().get();
@@ -137,7 +137,7 @@ public class ImReceiveTest {
         assertEquals(url, call.getStringExtra("video_url"));
     }
 
-    /** Job 2: "AtBaobaoPush" posts a notification with the push content, only while logged in. */
+    /** "AtBaobaoPush" posts a notification with the push content, only while logged in. */
     @Test
     public void pushCommandNotifiesWhileLoggedIn() {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
@@ -150,7 +150,7 @@ public class ImReceiveTest {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
 
-    /** Job 2: other messages cache their extra per type and target, set the relation, apply data changes, count unread. */
+    /** Other messages cache their extra per type and target, set the relation, apply data changes, count unread. */
     @Test
     public void messageExtrasAndDataChanges() {
         receive("10002", text("hi", "{extratype:'sayhello',message_type:2}"));
@@ -171,7 +171,7 @@ public class ImReceiveTest {
         assertEquals(4, PrefStore.getInt("unreadCount"));
     }
 
-    /** Job 3: a portrait opens one's own or the other's home; ids at or below 10000 open nothing. */
+    /** A portrait opens one's own or the other's home; ids at or below 10000 open nothing. */
     @Test
     public void portraitClicksOpenHomes() {
         ChatFragmentActivity chat = chat("10002");
@@ -189,7 +189,7 @@ public class ImReceiveTest {
         assertEquals("MeHomeActivity", started(chat));
     }
 
-    /** Job 3: a message click with a jump extra opens the screen of each jumptype and extratype branch. */
+    /** A message click with a jump extra opens the screen of each jumptype and extratype branch. */
     @Test
     public void jumpExtrasOpenTheirScreens() {
         ChatFragmentActivity chat = chat("10002");
@@ -218,7 +218,7 @@ public class ImReceiveTest {
         assertFalse(l.onMessageClick(chat, null, msg(null)));
     }
 
-    /** Job 4: user info comes from the current user, the memory cache, the database, then the server (then saved). */
+    /** User info comes from the current user, the memory cache, the database, then the server (then saved). */
     @Test
     public void userInfoProviderOrder() throws Exception {
         RongUserInfoManager infos = RongUserInfoManager.getInstance();

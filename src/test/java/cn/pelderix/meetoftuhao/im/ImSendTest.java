@@ -87,7 +87,7 @@ public class ImSendTest {
         return new CacheStore<List<String>>().load(AnalyticsEvents.KEY).stream().filter(e -> e.startsWith(name + "|")).count();
     }
 
-    /** Job 5: a sent message is counted per target and carries the "handwrite_relationship" extra. */
+    /** A sent message is counted per target and carries the "handwrite_relationship" extra. */
     @Test
     public void sendAppliesFreeChatLimit() {
         PrefStore.putString("handwrite_relationship", "{r:1}");
@@ -97,7 +97,7 @@ public class ImSendTest {
         assertEquals(Integer.valueOf(1), counts.get("freeChatManLimit_1000110002"));
     }
 
-    /** Job 8: system ids; free chat needs both limits, the user's flag, no VIP and a non-system target. */
+    /** System ids; free chat needs both limits, the user's flag, no VIP and a non-system target. */
     @Test
     public void systemIdsAndAvailability() {
         for (String id : new String[] {"KEFU150209336827696", "10000", "abc", null}) {
@@ -113,7 +113,7 @@ public class ImSendTest {
         assertFalse(FreeChatLimiter.isFreeChatAvailable("10002"));
     }
 
-    /** Job 8: the quota counts messages per target and targets per user; reaching it in the chat screen shows the limits. */
+    /** The quota counts messages per target and targets per user; reaching it in the chat screen shows the limits. */
     @Test
     public void quotaCountsMessagesAndTargets() {
         ImReceiveTest.chat("10002");
@@ -134,7 +134,7 @@ public class ImSendTest {
         assertNull(apply("10004", null));
     }
 
-    /** Job 8: the limits prompt shows once, and only while both limits are under 100. */
+    /** The limits prompt shows once, and only while both limits are under 100. */
     @Test
     public void freeLimitPromptOnceUnder100() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -149,7 +149,7 @@ public class ImSendTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
-    /** Job 9: text and rich messages are sent; rich ones only while connected, invitations always, others when complete. */
+    /** Text and rich messages are sent; rich ones only while connected, invitations always, others when complete. */
     @Test
     public void sendTextAndRichMessages() {
         List<Integer> done = new ArrayList<>();
@@ -172,7 +172,7 @@ public class ImSendTest {
         assertEquals("u", ((RichContentMessage) sent.get(0).getContent()).getUrl());
     }
 
-    /** Job 9: the relation map calls keep their fields per target; type, applied and read marks are set once. */
+    /** The relation map calls keep their fields per target; type, applied and read marks are set once. */
     @Test
     public void relationMapCalls() {
         ImMessageHelper.markMailRead("10002");
@@ -222,7 +222,7 @@ public class ImSendTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Job 6: extra text gets a clickable span per occurrence, extracall its icon by direction; own sent text reads as read after 30 s. */
+    /** Extra text gets a clickable span per occurrence, extracall its icon by direction; own sent text reads as read after 30 s. */
     @Test
     public void extraTextSpansIconsAndReadMark() {
         Spanned s = bind(ImReceiveTest.receive("10002", ImReceiveTest.text("ab xab", "{extratext:'ab'}")));
@@ -242,7 +242,7 @@ public class ImSendTest {
         assertEquals(Message.SentStatus.SENT, recent.getSentStatus());
     }
 
-    /** Job 6: rich content shows a date invitation, a personal card or plain; click opens the web view; long click deletes. */
+    /** Rich content shows a date invitation, a personal card or plain; click opens the web view; long click deletes. */
     @Test
     public void richContentLayoutsClickAndDelete() {
         ChatFragmentActivity chat = ImReceiveTest.chat("10002");
@@ -272,7 +272,7 @@ public class ImSendTest {
         assertTrue(messages("10002").stream().noneMatch(m -> m.getContent() == rc));
     }
 
-    /** Job 6: a conversation row whose own last message was sent over 30 s ago shows as read. */
+    /** A conversation row whose own last message was sent over 30 s ago shows as read. */
     @Test
     public void conversationRowReadAfter30s() {
         ReadReceiptConversationProvider p = new ReadReceiptConversationProvider();

@@ -67,7 +67,7 @@ public class VideoCallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Job 7: the call rings and shows the caller; refuse tells the server, inserts "通话已拒绝" and closes after the refuse sound. */
+    /** The call rings and shows the caller; refuse tells the server, inserts "通话已拒绝" and closes after the refuse sound. */
     @Test
     public void ringsAndRefuseEndsCall() throws Exception {
         VideoCallActivity a = call(1, 45);
@@ -83,7 +83,7 @@ public class VideoCallTest {
         TestSupport.waitFor(() -> refusals() == 1);
     }
 
-    /** Job 7: a video call shows the caller's video after 5 s instead of the ring. */
+    /** A video call shows the caller's video after 5 s instead of the ring. */
     @Test
     public void videoCallPlaysAfter5s() {
         VideoCallActivity a = call(2, 45);
@@ -98,7 +98,7 @@ public class VideoCallTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
-    /** Job 7: receive connects a VIP; a non-VIP goes to VipActivity (QuickPayActivity on channel 13065) with the toast. */
+    /** Receive connects a VIP; a non-VIP goes to VipActivity (QuickPayActivity on channel 13065) with the toast. */
     @Test
     public void receiveByVipState() throws Exception {
         VideoCallActivity a = call(1, 45);
@@ -120,7 +120,7 @@ public class VideoCallTest {
         assertEquals(0, refusals());
     }
 
-    /** Job 7: the call hangs up after call_time (a timer on the real clock), and on a payment success broadcast. */
+    /** The call hangs up after call_time (a timer on the real clock), and on a payment success broadcast. */
     @Test
     public void timeoutAndPaymentHangUp() throws Exception {
         call(1, 2);
@@ -134,7 +134,7 @@ public class VideoCallTest {
         assertTrue(b.isFinishing());
     }
 
-    /** Job 10: a download goes through a temp file, then removed, to the cache path named by the URL's hash; a non-200 answer caches nothing. */
+    /** A download goes through a temp file, then removed, to the cache path named by the URL's hash; a non-200 answer caches nothing. */
     @Test
     public void videoCacheDownloads() {
         VideoCache cache = new VideoCache();

@@ -109,7 +109,7 @@ public class PayActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Job 4: shows type, amount, price, activity text and saved prepaid phone; WeChat listed only when installed; links and back. */
+    /** Shows type, amount, price, activity text and saved prepaid phone; WeChat listed only when installed; links and back. */
     @Test
     public void showsOrderAndOptions() {
         PrefStore.putString("vip_phone_bill10001", "13912345678");
@@ -138,7 +138,7 @@ public class PayActivityTest {
         assertEquals(3, options(a).getExpandableListAdapter().getGroupCount());
     }
 
-    /** Job 4: Alipay pays through AlipayPayer and reports the failure; with usewap the WAP flow ends in the unpaid toast and report. */
+    /** Alipay pays through AlipayPayer and reports the failure; with usewap the WAP flow ends in the unpaid toast and report. */
     @Test
     public void alipayFailureIsReported() throws Exception {
         PayActivity1 a = pay(tag("Vip", 101, false));
@@ -166,7 +166,7 @@ public class PayActivityTest {
         assertEquals("3", device.getString("networkType"));
     }
 
-    /** Job 4: a VIP phone in the wrong format is refused with no order; a right one goes with the order and is saved. */
+    /** A VIP phone in the wrong format is refused with no order; a right one goes with the order and is saved. */
     @Test
     public void vipPhoneIsChecked() throws Exception {
         PayActivity1 a = pay(tag("Vip", 102, true));
@@ -184,7 +184,7 @@ public class PayActivityTest {
         report("/report/payfailure", server.lastOrder());
     }
 
-    /** Job 4: UnionPay creates the order and opens MyUpPayActivity with its tn. */
+    /** UnionPay creates the order and opens MyUpPayActivity with its tn. */
     @Test
     public void unionPayOpensControlWithTn() throws Exception {
         PayActivity1 a = pay(tag("Vip", 101, false));
@@ -210,7 +210,7 @@ public class PayActivityTest {
         return a;
     }
 
-    /** Job 4: a test-paid order refreshes the user (666) and closes; without a bound phone BindPhoneDialog, then 777 opens PhoneBoundActivity. */
+    /** A test-paid order refreshes the user (666) and closes; without a bound phone BindPhoneDialog, then 777 opens PhoneBoundActivity. */
     @Test
     public void paidOrderRefreshesUserOrBindsPhone() throws Exception {
         installWeChat();
@@ -229,7 +229,7 @@ public class PayActivityTest {
         assertEquals(PhoneBoundActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 6: the UnionPay control's pay_result success, fail, cancel and other become the broadcasts and the toast. */
+    /** The UnionPay control's pay_result success, fail, cancel and other become the broadcasts and the toast. */
     @Test
     public void unionPayResultsBecomeBroadcasts() {
         String[][] cases = {{"success", "支付成功！", null}, {"fail", "支付失败！", "01"}, {"cancel", "取消支付", "02"}, {"other", "", null}};

@@ -75,7 +75,7 @@ public class QuickPrepaidTest {
         return grid;
     }
 
-    /** Job 5: VIP types fill the grid, the phone section follows the type, WeChat missing is told, close asks first. */
+    /** VIP types fill the grid, the phone section follows the type, WeChat missing is told, close asks first. */
     @Test
     public void quickPayShowsTypesAndAsksBeforeClosing() throws Exception {
         PrefStore.putString("vip_phone_bill10001", "13912345678");
@@ -96,7 +96,7 @@ public class QuickPrepaidTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 5 rules: a second pay click within 1.5 s is ignored; on return from WeChat the order status is checked and the failure reported. */
+    /** A second pay click within 1.5 s is ignored; on return from WeChat the order status is checked and the failure reported. */
     @Test
     public void quickPayChecksWeChatOrderOnReturn() throws Exception {
         PackageInfo info = new PackageInfo();
@@ -123,7 +123,7 @@ public class QuickPrepaidTest {
         return prepaid.get();
     }
 
-    /** Job 7: the claim state (111) for statuses 1 to 5; a reload from status 2 to 1 offers the claim again. */
+    /** The claim state (111) for statuses 1 to 5; a reload from status 2 to 1 offers the claim again. */
     @Test
     public void prepaidShowsClaimStates() throws Exception {
         PrepaidActivity a = prepaid(1);
@@ -154,7 +154,7 @@ public class QuickPrepaidTest {
         }
     }
 
-    /** Job 7: claiming checks the phone (empty, format), confirms, saves it (222) under "vip_phone_bill"+uid and closes. */
+    /** Claiming checks the phone (empty, format), confirms, saves it (222) under "vip_phone_bill"+uid and closes. */
     @Test
     public void prepaidClaimSavesPhone() throws Exception {
         PrepaidActivity a = prepaid(1);
@@ -173,7 +173,7 @@ public class QuickPrepaidTest {
         assertEquals("13912345678", server.users.get("10001").getJSONObject("phone_bill").getString("phone_num"));
     }
 
-    /** Job 7: the VIP button opens VipActivity (non-VIP, coming back to PrepaidActivity) or VipRenewActivity (VIP); details open. */
+    /** The VIP button opens VipActivity (non-VIP, coming back to PrepaidActivity) or VipRenewActivity (VIP); details open. */
     @Test
     public void prepaidOpensVipScreens() throws Exception {
         PrepaidActivity a = prepaid(4);
@@ -191,7 +191,7 @@ public class QuickPrepaidTest {
         assertEquals(VipRenewActivity.class.getName(), started(a));
     }
 
-    /** Job 8: EventDetailsActivity toggles its details and closes on return; TermsServiceActvity closes on return. */
+    /** EventDetailsActivity toggles its details and closes on return; TermsServiceActvity closes on return. */
     @Test
     public void detailsToggleAndTermsClose() {
         EventDetailsActivity e = Robolectric.buildActivity(EventDetailsActivity.class).setup().get();

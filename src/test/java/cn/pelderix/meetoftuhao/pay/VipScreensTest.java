@@ -70,7 +70,7 @@ public class VipScreensTest {
         return (PayTag) next.getSerializableExtra("PayTag");
     }
 
-    /** Job 1: a non-VIP sees the packages, privileges and phone bills; a package opens PayActivity1; renew and back. */
+    /** A non-VIP sees the packages, privileges and phone bills; a package opens PayActivity1; renew and back. */
     @Test
     public void vipListsPackagesAndPicksOne() throws Exception {
         ActivityController<VipActivity> c = Robolectric.buildActivity(VipActivity.class).setup();
@@ -97,7 +97,7 @@ public class VipScreensTest {
         c.destroy();
     }
 
-    /** Job 1 rules: a VIP sees name and days left, "is_show_free_desc" other than yes shows the phone-bill block, back just closes. */
+    /** A VIP sees name and days left, "is_show_free_desc" other than yes shows the phone-bill block, back just closes. */
     @Test
     public void vipSeesOwnStateAndLeavesDirectly() throws Exception {
         TestSupport.login(server, "10002");
@@ -115,7 +115,7 @@ public class VipScreensTest {
         c.destroy();
     }
 
-    /** Job 2: renew lists the packages, a pick opens PayActivity1 and closes; a ret error shows the msg. */
+    /** Renew lists the packages, a pick opens PayActivity1 and closes; a ret error shows the msg. */
     @Test
     public void renewPicksPackageOrShowsError() throws Exception {
         VipRenewActivity a = Robolectric.buildActivity(VipRenewActivity.class).setup().get();
@@ -127,7 +127,7 @@ public class VipScreensTest {
         TestSupport.waitFor(() -> "用户不存在或未登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 3: tiers fill the grid, the picked tier's price and remark show, recharge opens PayActivity1 as Recharge; back asks. */
+    /** Tiers fill the grid, the picked tier's price and remark show, recharge opens PayActivity1 as Recharge; back asks. */
     @Test
     public void rechargePicksTier() throws Exception {
         RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
@@ -148,7 +148,7 @@ public class VipScreensTest {
         assertFalse(a.isFinishing());
     }
 
-    /** Job 3: a user without an id is sent to login (LoadingActivity, RechargeActivity to come back to) and the screen closes. */
+    /** A user without an id is sent to login (LoadingActivity, RechargeActivity to come back to) and the screen closes. */
     @Test
     public void rechargeWithoutUserGoesToLogin() {
         MyApplication.currentUser = null;
@@ -158,7 +158,7 @@ public class VipScreensTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 3 (GUIDE §5): with "jm_charge_success" set, resume refreshes coin and fcoin (120) into the user; a changed balance lets back close. */
+    /** With "jm_charge_success" set, resume refreshes coin and fcoin (120) into the user; a changed balance lets back close. */
     @Test
     public void rechargeRefreshesBalanceIntoUser() throws Exception {
         TestSupport.login(server, "10002");

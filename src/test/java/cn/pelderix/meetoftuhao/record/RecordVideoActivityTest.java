@@ -93,7 +93,7 @@ public class RecordVideoActivityTest {
         assertTrue(shown(R.id.playV) && shown(R.id.base_recordvideo_delete_btn) && shown(R.id.base_recordvideo_confirm_btn));
     }
 
-    /** Job 1: start shows the timer and stop; a stop after more than 1 s ends and offers play, delete, confirm. */
+    /** Start shows the timer and stop; a stop after more than 1 s ends and offers play, delete, confirm. */
     @Test
     public void startThenStopEndsRecording() {
         MediaRecorder r = start();
@@ -118,7 +118,7 @@ public class RecordVideoActivityTest {
         assertTrue(shown(R.id.stop_button));
     }
 
-    /** Job 1: the recorder's max-duration info at 10 s ends the recording like stop. */
+    /** The recorder's max-duration info at 10 s ends the recording like stop. */
     @Test
     public void maxDurationInfoEndsRecording() {
         MediaRecorder r = start();
@@ -127,7 +127,7 @@ public class RecordVideoActivityTest {
         assertEnded(r);
     }
 
-    /** Job 2: confirm returns RESULT_OK with path; the front camera adds rotate -90 and cutposition TOP_RIGHT. */
+    /** Confirm returns RESULT_OK with path; the front camera adds rotate -90 and cutposition TOP_RIGHT. */
     @Test
     public void confirmReturnsPath() {
         String path = record();
@@ -148,7 +148,7 @@ public class RecordVideoActivityTest {
         assertEquals("TOP_RIGHT", back.getStringExtra("cutposition"));
     }
 
-    /** Job 3: delete and back with a clip ask first; confirming returns to the recording state. */
+    /** Delete and back with a clip ask first; confirming returns to the recording state. */
     @Test
     public void deleteAndBackAskThenReturnToRecording() {
         for (int button : new int[] {R.id.base_recordvideo_delete_btn, R.id.base_recordvideo_btn}) {
@@ -196,7 +196,7 @@ public class RecordVideoActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 4: a surface created again previews the camera last switched to, and the next switch previews on it. */
+    /** A surface created again previews the camera last switched to, and the next switch previews on it. */
     @Test
     public void recreatedSurfaceKeepsCameraAndHolder() {
         SurfaceHolder holder = ((SurfaceView) v(R.id.surfaceView)).getHolder();
@@ -209,7 +209,7 @@ public class RecordVideoActivityTest {
         assertSame(holder, shadowOf((Camera) ReflectionHelpers.getField(a, "camera")).getPreviewDisplay());
     }
 
-    /** Job 4: switch camera opens the camera facing the other way, and recording uses it. */
+    /** Switch camera opens the camera facing the other way, and recording uses it. */
     @Test
     public void switchCameraOpensOtherFacing() {
         v(R.id.camera_change).performClick();
@@ -221,7 +221,7 @@ public class RecordVideoActivityTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
     }
 
-    /** Job 5: local video opens ChoiceVideoActivity (1121) and hands its result on unchanged. */
+    /** Local video opens ChoiceVideoActivity (1121) and hands its result on unchanged. */
     @Test
     public void localVideoHandsChoiceOn() {
         v(R.id.base_recordvideo_local_btn).performClick();
@@ -235,7 +235,7 @@ public class RecordVideoActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 6: play toggles playback on the play button and the play area. */
+    /** Play toggles playback on the play button and the play area. */
     @Test
     public void playToggles() {
         record();
